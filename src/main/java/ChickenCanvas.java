@@ -221,9 +221,9 @@ public final class ChickenCanvas extends Canvas implements Runnable {
                         thread.start();
                     }
                     // Index 5 has no menu entry, so it can only come from the value passed to
-                    // start(); its success stores defaultChoice = 2 in the saved settings.
+                    // start(); its success stores activatedLevel = 2 in the saved settings.
                     if (this.selectedIndex == 5) {
-                        GameScreen2.defaultChoice = 2;
+                        GameScreen2.activatedLevel = 2;
                         GameHelper.saveSettings();
                     }
                     this.pendingSend = false;

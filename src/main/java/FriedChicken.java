@@ -7,7 +7,9 @@ import javax.microedition.midlet.MIDlet;
  */
 public class FriedChicken extends MIDlet {
 	private static boolean done = false;
-	public static ChickenCanvas canvas;
+	// The purchase and share screen that runs in place of the game while GameScreen.usingLoader
+	// is set.
+	public static ChickenCanvas config;
 
 	public FriedChicken() {
 		ChickenCanvas.serviceCode = getAppProperty("SMS-Channel");
@@ -32,8 +34,9 @@ public class FriedChicken extends MIDlet {
 		}
 		if (GameScreen.instance == null) {
 			done = false;
+			// startApp shows the new screen; showing it here as well would make MicroEmulator hide
+			// and show it again, which pauses the game.
 			GameScreen.instance = new GameScreen2(this);
-			Display.getDisplay(this).setCurrent(GameScreen.instance);
 			GameScreen screen;
 			(screen = GameScreen.instance).thread = new Thread(screen);
 			screen.thread.start();

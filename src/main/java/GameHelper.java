@@ -74,7 +74,7 @@ public final class GameHelper
          recordStore.closeRecordStore();
          recordStore = null;
          
-         // The record is 17 bytes: 0 defaultChoice, 1 and 2 level unlocks, 3 to 14 three four-byte
+         // The record is 17 bytes: 0 activatedLevel, 1 and 2 level progress, 3 to 14 three four-byte
          // scores, 15 ready flag, 16 status. A shorter record is treated like a missing one. Only
          // the scores are reset, and the other fields keep their current values.
          if (data.length < 17)
@@ -83,10 +83,10 @@ public final class GameHelper
          {
             int i = 0;
             
-            GameScreen2.defaultChoice = data[i++];
+            GameScreen2.activatedLevel = data[i++];
             
-            GameScreen2.levelUnlocks[0] = data[i++];
-            GameScreen2.levelUnlocks[1] = data[i++];
+            GameScreen2.levelProgress[0] = data[i++];
+            GameScreen2.levelProgress[1] = data[i++];
             
             for (int j = 0; j < 3; j++, i += 4)
                GameResources.scores[j] = GameResources.readInt(data, i);
@@ -125,10 +125,10 @@ public final class GameHelper
       byte[] data = new byte[17];
       
       int i = 0;
-      data[i++] = GameScreen2.defaultChoice;
+      data[i++] = GameScreen2.activatedLevel;
       
-      data[i++] = GameScreen2.levelUnlocks[0];
-      data[i++] = GameScreen2.levelUnlocks[1];
+      data[i++] = GameScreen2.levelProgress[0];
+      data[i++] = GameScreen2.levelProgress[1];
       
       for (int j = 0, tempValue; j < 3; j++)
       {
@@ -266,14 +266,14 @@ public final class GameHelper
       }
    
       // While loading, repaint a small strip of the screen if requested
-      if (GameScreen.repaintPending)
+      if (GameScreen.showProgress)
       {
          // During loading, a strip three pixels high is repainted and serviced at once, before the
          // next image loads.
-         if (GameScreen.repaintCount < GameScreen.repaintLimit)
-            GameScreen.repaintCount++;
+         if (GameScreen.progress < GameScreen.progressMax)
+            GameScreen.progress++;
          
-         ((Canvas)GameScreen.instance).repaint(GameScreen.repaintX, GameScreen.repaintY, GameScreen.repaintW, 3);
+         ((Canvas)GameScreen.instance).repaint(GameScreen.barX, GameScreen.barY, GameScreen.barWidth, 3);
          ((Canvas)GameScreen.instance).serviceRepaints();
       }
    }

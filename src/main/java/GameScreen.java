@@ -36,6 +36,10 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 	public boolean paused;
 	public static int frameDelta, elapsedTime;
 
+	// The loading strip that paint draws and loadImage advances while showProgress is set.
+	public static boolean showProgress;
+	public static int progress, progressMax, barX, barY, barWidth;
+
 	public static boolean errorOccurred;
 	public static String errorMessage;
 	private static boolean destroyed;
@@ -223,8 +227,8 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 			if (usingLoader)
 			{
 				// Let loader handle
-				if (FriedChicken.loader != null) {
-					FriedChicken.loader.update();
+				if (FriedChicken.config != null) {
+					FriedChicken.config.update();
 				}
 
 				try {
@@ -357,8 +361,8 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 	protected void keyPressed(int keyCode) 
 	{
 		if (usingLoader) {
-			if (FriedChicken.loader != null) {
-				FriedChicken.loader.keyPressed(keyCode);
+			if (FriedChicken.config != null) {
+				FriedChicken.config.keyPressed(keyCode);
 			}
 			return;
 		}
@@ -381,8 +385,8 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 					GameScreen2.currentStage = 1;
 					GameScreen2.maxUnlocked = 2;
 					GameScreen2.stageCount = 15;
-					GameScreen2.levelUnlocks[0] = 15;
-					GameScreen2.levelUnlocks[1] = 15;
+					GameScreen2.levelProgress[0] = 15;
+					GameScreen2.levelProgress[1] = 15;
 					screen.resetStrings();
 					GameHelper.saveSettings();
 				}
@@ -401,8 +405,8 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 	protected void keyReleased(int keyCode) 
 	{
 		if (usingLoader) {
-			if (FriedChicken.loader != null) {
-				FriedChicken.loader.keyReleased(keyCode);
+			if (FriedChicken.config != null) {
+				FriedChicken.config.keyReleased(keyCode);
 			}
 			return;
 		}
@@ -595,9 +599,9 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 		TextPanel.setHighlight(255, 255, 255);
 		TextPanel.setShadow(100, 100, 100);
 		TextPanel.setBounds(255, 0, 0);
-		TextPanel.accentR = 255;
-		TextPanel.accentG = 255;
-		TextPanel.accentB = 0;
+		TextPanel.selR = 255;
+		TextPanel.selG = 255;
+		TextPanel.selB = 0;
 
 	}
 
@@ -666,120 +670,120 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 		// top + 24.
 		gapY += 39 - GameScreen.font.getHeight();
 		gapY += 4;
-		TextPanel.scrollBase = top + gapY - 4;
+		TextPanel.lineSpacing = top + gapY - 4;
 		// count -1 means the list count is items.length.
 		if (count == -1) 
 		{
 			TextPanel.focusIndex = -1;
 			TextPanel.focusControl = null;
 			TextPanel.listChanged = true;
-			TextPanel.leftIcons = null;
-			TextPanel.rightIcons = null;
-			if (TextPanel.leftIcons != null) {
-				for (int i = 0; i < TextPanel.leftIcons.length; i++) {
-					GameHelper.loadImage(TextPanel.leftIcons[i]);
+			TextPanel.imageIds = null;
+			TextPanel.altImageIds = null;
+			if (TextPanel.imageIds != null) {
+				for (int i = 0; i < TextPanel.imageIds.length; i++) {
+					GameHelper.loadImage(TextPanel.imageIds[i]);
 				}
 			}
-			if (TextPanel.rightIcons != null) {
-				for (int i = 0; i < TextPanel.rightIcons.length; i++) {
-					GameHelper.loadImage(TextPanel.rightIcons[i]);
+			if (TextPanel.altImageIds != null) {
+				for (int i = 0; i < TextPanel.altImageIds.length; i++) {
+					GameHelper.loadImage(TextPanel.altImageIds[i]);
 				}
 			}
-			TextPanel.listItems = items;
-			TextPanel.listX = GameScreen.offsetX;
-			TextPanel.listY = GameScreen.offsetY + gapY;
-			TextPanel.listWidth = GameScreen.cellWidth;
-			TextPanel.listHeight = GameScreen.cellHeight - 18;
-			TextPanel.listFlags = 1;
-			TextPanel.listFont = GameScreen.font;
-			TextPanel.listColorR = 255;
-			TextPanel.listColorG = 204;
-			TextPanel.listColorB = 0;
-			TextPanel.listMode = 0;
+			TextPanel.lines = items;
+			TextPanel.left = GameScreen.offsetX;
+			TextPanel.top = GameScreen.offsetY + gapY;
+			TextPanel.width = GameScreen.cellWidth;
+			TextPanel.height = GameScreen.cellHeight - 18;
+			TextPanel.flags = 1;
+			TextPanel.font = TextPanel.titleFont = GameScreen.font;
+			TextPanel.textR = 255;
+			TextPanel.x = 204;
+			TextPanel.y = 0;
+			TextPanel.scrollMode = 0;
 			TextPanel.firstItem = 0;
 			TextPanel.firstItem = 0;
 			// Skip leading empty entries
-			while (TextPanel.listItems[TextPanel.firstItem] == null) {
+			while (TextPanel.lines[TextPanel.firstItem] == null) {
 				TextPanel.firstItem++;
 			}
-			if ((TextPanel.listFlags & 2) == 0) {
+			if ((TextPanel.flags & 2) == 0) {
 				int visible = 0;
-				for (int i = 0; i < TextPanel.listItems.length; i++) {
+				for (int i = 0; i < TextPanel.lines.length; i++) {
 					if (items[i] != null) {
 						visible++;
 					}
 				}
-				int lineHeight = TextPanel.listLineHeight();
+				int lineHeight = TextPanel.getLineHeight();
 				// The subtraction binds before the shift, which centers the list. For example,
 				// (302 - 6*20) >> 1 = 91. If the list is taller than the page, listTop is held at
 				// 0.
-				if ((TextPanel.listTop = TextPanel.listHeight - lineHeight * visible >> 1) < 0) {
-					TextPanel.listTop = 0;
+				if ((TextPanel.scrollOffset = TextPanel.height - lineHeight * visible >> 1) < 0) {
+					TextPanel.scrollOffset = 0;
 				}
-				TextPanel.listScrollLimit = -visible * lineHeight + TextPanel.listHeight;
+				TextPanel.maxScroll = -visible * lineHeight + TextPanel.height;
 			}
 			TextPanel.selectedIndex = -1;
-			TextPanel.listCount = items.length;
+			TextPanel.lastVisible = items.length;
 			return;
 		} 
-		TextPanel.listItems = items;
-		TextPanel.listX = GameScreen.offsetX;
-		TextPanel.listY = GameScreen.offsetY + gapY;
-		TextPanel.listWidth = GameScreen.cellWidth;
-		TextPanel.listHeight = GameScreen.cellHeight - 18;
-		TextPanel.listFlags = 1;
-		TextPanel.listFont = GameScreen.font;
-		TextPanel.listColorR = 255;
-		TextPanel.listColorG = 204;
-		TextPanel.listColorB = 0;
-		TextPanel.optionColorR = 200;
-		TextPanel.optionColorG = 200;
-		TextPanel.optionColorB = 200;
-		TextPanel.listMode = 0;
-		TextPanel.listCount = count;
+		TextPanel.lines = items;
+		TextPanel.left = GameScreen.offsetX;
+		TextPanel.top = GameScreen.offsetY + gapY;
+		TextPanel.width = GameScreen.cellWidth;
+		TextPanel.height = GameScreen.cellHeight - 18;
+		TextPanel.flags = 1;
+		TextPanel.font = TextPanel.titleFont = GameScreen.font;
+		TextPanel.textR = 255;
+		TextPanel.x = 204;
+		TextPanel.y = 0;
+		TextPanel.boldR = 200;
+		TextPanel.boldG = 200;
+		TextPanel.boldB = 200;
+		TextPanel.scrollMode = 0;
+		TextPanel.lastVisible = count;
 		TextPanel.firstItem = 0;
 		TextPanel.firstItem = 0;
 		// Skip leading empty entries
-		while (TextPanel.listItems[TextPanel.firstItem] == null) {
+		while (TextPanel.lines[TextPanel.firstItem] == null) {
 			TextPanel.firstItem++;
 		}
-		if ((TextPanel.listFlags & 2) == 0) {
+		if ((TextPanel.flags & 2) == 0) {
 			int visible = 0;
-			for (int i = 0; i < TextPanel.listItems.length; i++) {
+			for (int i = 0; i < TextPanel.lines.length; i++) {
 				if (items[i] != null) {
 					visible++;
 				}
 			}
-			int lineHeight = TextPanel.listLineHeight();
-			if ((TextPanel.listTop = TextPanel.listHeight - lineHeight * visible >> 1) < 0) {
-				TextPanel.listTop = 0;
+			int lineHeight = TextPanel.getLineHeight();
+			if ((TextPanel.scrollOffset = TextPanel.height - lineHeight * visible >> 1) < 0) {
+				TextPanel.scrollOffset = 0;
 			}
-			TextPanel.listScrollLimit = -visible * lineHeight + TextPanel.listHeight;
+			TextPanel.maxScroll = -visible * lineHeight + TextPanel.height;
 		}
 		TextPanel.selectedIndex = -1;
     }
 
 	public static void showText(String[] strings) 
 	{
-		TextPanel.scrollBase = 0;
+		TextPanel.lineSpacing = 0;
 
-		TextPanel.pageLines = strings;
-		TextPanel.pageX = offsetX;
-		TextPanel.pageY = offsetY;
-		TextPanel.pageWidth = cellWidth;
-		TextPanel.pageHeight = cellHeight - 18;
-		TextPanel.pageFlags = 7;
-		TextPanel.pageFont = font;
-		TextPanel.pageColorR = 255;
-		TextPanel.pageColorG = 255;
-		TextPanel.pageColorB = 255;
-		TextPanel.pageMode = 0;
-		TextPanel.pageDone = false;
+		TextPanel.lines = strings;
+		TextPanel.left = offsetX;
+		TextPanel.top = offsetY;
+		TextPanel.width = cellWidth;
+		TextPanel.height = cellHeight - 18;
+		TextPanel.flags = 7;
+		TextPanel.font = font;
+		TextPanel.textR = 255;
+		TextPanel.x = 255;
+		TextPanel.y = 255;
+		TextPanel.scrollMode = 0;
+		TextPanel.hasArrows = false;
 		// Center vertically when flag 2 is set
-		if ((TextPanel.pageTop = (TextPanel.pageFlags & 2) != 0 ? TextPanel.pageHeight - TextPanel.pageFont.getHeight() * TextPanel.pageLines.length >> 1 : 0) < 0) {
-			TextPanel.pageTop = 0;
+		if ((TextPanel.scrollOffset = (TextPanel.flags & 2) != 0 ? TextPanel.height - TextPanel.font.getHeight() * TextPanel.lines.length >> 1 : 0) < 0) {
+			TextPanel.scrollOffset = 0;
 		}
-		TextPanel.pageScrollLimit = -TextPanel.pageLines.length * TextPanel.pageLineHeight() + TextPanel.pageHeight;
+		TextPanel.maxScroll = -TextPanel.lines.length * TextPanel.getLineHeight() + TextPanel.height;
 	}
 	
     public final void resetStrings() {
@@ -897,11 +901,11 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 
 	public void showCredits() 
 	{
-		boolean savedMode = TextPanel.chineseMode;
+		boolean savedMode = TextPanel.noSpaceWrap;
 		// Chinese mode is turned off only while this fixed text is wrapped, then restored.
-		TextPanel.chineseMode = false;
+		TextPanel.noSpaceWrap = false;
 		textLines = TextPanel.wrapText("GameTest=v01.03.12==Developed by Kestrel Moor", cellWidth, font);
-		TextPanel.chineseMode = savedMode;
+		TextPanel.noSpaceWrap = savedMode;
     	showText(textLines);
     	pushKey((byte)7);
 	}
@@ -931,7 +935,7 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 
 	private static void detectChineseLocale() {
 		// True when the language code begins with "zh".
-		TextPanel.chineseMode = GameResources.languageCodes[GameResources.status].toCharArray()[0] == 'z' && GameResources.languageCodes[GameResources.status].toCharArray()[1] == 'h';
+		TextPanel.noSpaceWrap = GameResources.languageCodes[GameResources.status].toCharArray()[0] == 'z' && GameResources.languageCodes[GameResources.status].toCharArray()[1] == 'h';
 	}
 
     /**

@@ -270,7 +270,7 @@ public final class GameScreen2 extends GameScreen {
     		int var7 = GameScreen.centerY - GameResources.defaultFont.getHeight() / 2;
     		GameHelper.drawText(var1, var2, GameScreen.centerX - (var1.getFont().stringWidth(var2) >> 1), var7, 255, 255, 255, 0);
     	} else {
-    		if (!super.needsInit && super.pending == 0) {
+    		if (!super.needsInit && super.pendingState == 0) {
     			Graphics var3;
     			switch (super.state) {
     				case 1:
@@ -480,14 +480,14 @@ public final class GameScreen2 extends GameScreen {
     							} else if (lineY >= TextPanel.top + TextPanel.height - lineHeight) {
     								scrollDir = 2;
     							}
-    						} else if (var14 == TextPanel.highlightIndex) {
-    							var19 = TextPanel.normalR;
-    							var7 = TextPanel.normalG;
-    							var9 = TextPanel.normalB;
+    						} else if (var14 == TextPanel.focusIndex) {
+    							var19 = TextPanel.boundsAlpha;
+    							var7 = TextPanel.highlightX;
+    							var9 = TextPanel.highlightY;
     						} else {
-    							var19 = TextPanel.dimR;
-    							var7 = TextPanel.dimG;
-    							var9 = TextPanel.dimB;
+    							var19 = TextPanel.textR;
+    							var7 = TextPanel.x;
+    							var9 = TextPanel.y;
     						}
 
     						if (var21) {
@@ -524,7 +524,7 @@ public final class GameScreen2 extends GameScreen {
     					TextPanel.drawArrow(var1, arrowX, arrowY + 1, TextPanel.arrowSize - 2, 0);
     				}
 
-    				if (TextPanel.scrollOffset > TextPanel.scrollLimit && !TextPanel.arrowFlip) {
+    				if (TextPanel.scrollOffset > TextPanel.maxScroll && !TextPanel.arrowFlip) {
     					int arrowY = TextPanel.top + TextPanel.height - 2 - 20;
     					var1.setColor(TextPanel.shadowR, TextPanel.shadowG, TextPanel.shadowB);
     					TextPanel.drawArrow(var1, arrowX, arrowY, TextPanel.arrowSize, 1);
@@ -540,7 +540,7 @@ public final class GameScreen2 extends GameScreen {
 
     				if (var21) {
     					if (TextPanel.selectedIndex <= TextPanel.lastVisible)
-    						GameHelper.drawCenteredText(var1, var3, TextPanel.left + TextPanel.width / 2, TextPanel.top, TextPanel.dimR, TextPanel.dimG, TextPanel.dimB, TextPanel.textStyle);
+    						GameHelper.drawCenteredText(var1, var3, TextPanel.left + TextPanel.width / 2, TextPanel.top, TextPanel.textR, TextPanel.x, TextPanel.y, TextPanel.textStyle);
     					else
     						GameHelper.drawCenteredText(var1, var3, TextPanel.left + TextPanel.width / 2, TextPanel.top, TextPanel.boldR, TextPanel.boldG, TextPanel.boldB, TextPanel.textStyle);
 
@@ -549,7 +549,7 @@ public final class GameScreen2 extends GameScreen {
     					leftX = textX - (TextPanel.arrowSize + TextPanel.arrowMargin);
     				} else {
     					if (TextPanel.selectedIndex <= TextPanel.lastVisible)
-    						GameHelper.drawText(var1, var3, TextPanel.left + TextPanel.arrowSize + TextPanel.arrowMargin, TextPanel.top, TextPanel.dimR, TextPanel.dimG, TextPanel.dimB, TextPanel.textStyle);
+    						GameHelper.drawText(var1, var3, TextPanel.left + TextPanel.arrowSize + TextPanel.arrowMargin, TextPanel.top, TextPanel.textR, TextPanel.x, TextPanel.y, TextPanel.textStyle);
     					else
     						GameHelper.drawText(var1, var3, TextPanel.left + TextPanel.arrowSize + TextPanel.arrowMargin, TextPanel.top, TextPanel.boldR, TextPanel.boldG, TextPanel.boldB, TextPanel.textStyle);
 
@@ -717,7 +717,7 @@ public final class GameScreen2 extends GameScreen {
     			int var15;
     			// When musicPlayer reports state 200, frame 112 (100 + loadingFrame) is shown
     			// instead of the bob animation.
-    			if (GameScreen.musicPlayer != null && GameScreen.musicPlayer.getState() == 200)
+    			if (GameScreen.player != null && GameScreen.player.getState() == 200)
     				var15 = 100 + loadingFrame;
     			else
     				var15 = 100 + bobSequence[bobFrame];
@@ -742,8 +742,8 @@ public final class GameScreen2 extends GameScreen {
         var0.fillRect(0, 0, GameScreen.width, GameScreen.height);
     }
 
-    public final synchronized void updateFrame() {
-        if (!super.needsInit && super.pending == 0) {
+    public final synchronized void updateState() {
+        if (!super.needsInit && super.pendingState == 0) {
             byte var1 = 0;
             switch (super.state) {
                 case 1:
@@ -763,14 +763,14 @@ public final class GameScreen2 extends GameScreen {
                 // Cleanup of the old state (enterState) must run before state changes. pending
                 // then makes the next frame call leaveState, which sets up the new state, so no
                 // update runs on that frame.
-                super.pending = 1;
+                super.pendingState = 1;
                 this.enterState();
                 super.state = var1;
             }
         } else {
             this.leaveState();
 
-            super.pending = 0;
+            super.pendingState = 0;
             super.needsInit = false;
         }
     }
@@ -804,7 +804,7 @@ public final class GameScreen2 extends GameScreen {
                 this.cleanupMenu();
                 break;
             case 3:
-                this.resume();
+                this.cleanupGame();
                 break;
             case 4:
             default:
@@ -817,7 +817,7 @@ public final class GameScreen2 extends GameScreen {
         System.gc();
     }
 
-    public final void resume() {
+    public final void cleanupGame() {
         super.resume();
         GameHelper.releaseAllImages();
         // A game that ends with levelComplete set is entered into the high-score table; otherwise
@@ -859,7 +859,7 @@ public final class GameScreen2 extends GameScreen {
     }
 
     public final void enterMenu() {
-        this.buildMenuStrings();
+        this.loadStrings();
         TextPanel.setTextColor(255, 255, 255);
         super.subState = 0;
 
@@ -878,7 +878,7 @@ public final class GameScreen2 extends GameScreen {
             GameScreen.pushKey((byte) 6);
         }
         if (GameResources.ready) {
-            GameHelper.loadSound(130);
+            GameHelper.loadResource(130);
             GameHelper.playMusic(130, true);
         }
         GameHelper.loadImage(97);
@@ -906,8 +906,8 @@ public final class GameScreen2 extends GameScreen {
         TextPanel.scrollTo(GameResources.status);
     }
 
-    public final void buildMenuStrings() {
-    	String[] var1 = new String[] { GameResources.startLabels[GameResources.status],
+    public final void loadStrings() {
+    	String[] var1 = new String[] { GameResources.startGameLabels[GameResources.status],
 					GameResources.helpLabels[GameResources.status], GameResources.highscoresLabels[GameResources.status],
 					GameResources.optionsLabels[GameResources.status], GameResources.creditsLabels[GameResources.status],
 					GameResources.quitLabels[GameResources.status], GameResources.moreLabels[GameResources.status],
@@ -957,8 +957,8 @@ public final class GameScreen2 extends GameScreen {
     		GameScreen.menuFooter[var3] = var1[var3];
     	}
 
-    	var1 = new String[] { GameResources.soundOnLabels[GameResources.status],
-    			GameResources.soundOffLabels[GameResources.status] };
+    	var1 = new String[] { GameResources.onLabels[GameResources.status],
+    			GameResources.offLabels[GameResources.status] };
     	super.optionItems = new String[var1.length];
     	for (int var3 = 0; var3 < var1.length; var3++) {
     		super.optionItems[var3] = var1[var3];
@@ -989,7 +989,7 @@ public final class GameScreen2 extends GameScreen {
     }
 
     public final void enterCredits() {
-        GameScreen.showText(GameResources.creditsTexts);
+        GameScreen.showText(TextPanel.wrapText(GameHelper.getText(55), GameScreen.textWidth, GameResources.defaultFont));
         GameScreen.popKey();
         GameScreen.pushKey((byte) 5);
         GameScreen.clearInput();
@@ -1001,14 +1001,14 @@ public final class GameScreen2 extends GameScreen {
             var1 = true;
         } else {
             if (super.stepIndex == 5) {
-                TextPanel.scroll(GameScreen.pressed, GameScreen.frameDelta);
+                TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
                 // Keys 16 or 32 turn sound on, and 64 turns it off.
-                if ((GameScreen.pressed & 48) != 0) {
+                if ((GameScreen.keysPressed & 48) != 0) {
                     GameScreen.popKey();
                     GameResources.ready = true;
                     TextPanel.clear();
                     var1 = true;
-                } else if ((GameScreen.pressed & 64) != 0) {
+                } else if ((GameScreen.keysPressed & 64) != 0) {
                     GameScreen.popKey();
                     GameResources.ready = false;
                     TextPanel.clear();
@@ -1036,7 +1036,7 @@ public final class GameScreen2 extends GameScreen {
             }
 
             if (super.stepIndex == 5) {
-            	GameScreen.showText(TextPanel.wrapText(GameResources.soundLabels[GameResources.status], GameScreen.wrapWidth, GameResources.defaultFont));
+            	GameScreen.showText(TextPanel.wrapText(GameResources.soundLabels[GameResources.status], GameScreen.textWidth, GameResources.defaultFont));
                 GameScreen.popKey();
                 GameScreen.pushKey((byte) 2);
                 return 0;
@@ -1054,26 +1054,26 @@ public final class GameScreen2 extends GameScreen {
         label74:
         switch (super.subState) {
             case 1:
-            	TextPanel.scroll(GameScreen.pressed, GameScreen.frameDelta);
-            	if ((GameScreen.pressed & 32) != 0 || (GameScreen.pressed & 16) != 0) {
+            	TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
+            	if ((GameScreen.keysPressed & 32) != 0 || (GameScreen.keysPressed & 16) != 0) {
             		super.hidden = true;
-            		GameScreen.midlet.quit();
-            	} else if ((GameScreen.pressed & 64) != 0) {
+            		GameScreen.midlet.exit();
+            	} else if ((GameScreen.keysPressed & 64) != 0) {
             		GameScreen.popKey();
             		TextPanel.clear();
             		GameScreen.pushKey((byte) 6);
-            		TextPanel.textOffset = 39 - GameScreen.font.getHeight();
+            		TextPanel.lineSpacing = 39 - GameScreen.font.getHeight();
             		GameScreen.showMenu(GameScreen.menuItems, 0, -1);
             		super.subState = 0;
             	}
             	break;
             case 2:
-            	TextPanel.scroll(GameScreen.pressed, GameScreen.frameDelta);
-            	if ((GameScreen.pressed & 64) != 0) {
+            	TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
+            	if ((GameScreen.keysPressed & 64) != 0) {
             		GameScreen.popKey();
             		TextPanel.clear();
             		GameScreen.pushKey((byte) 6);
-            		TextPanel.textOffset = 39 - GameScreen.font.getHeight();
+            		TextPanel.lineSpacing = 39 - GameScreen.font.getHeight();
             		GameScreen.showMenu(GameScreen.menuItems, 0, -1);
             		super.subState = 0;
             	}
@@ -1082,10 +1082,10 @@ public final class GameScreen2 extends GameScreen {
             	int var2 = TextPanel.selectedIndex;
             	int var4 = -1;
             	if (3 != GameScreen.menuMode) {
-            		if ((GameScreen.pressed & 2) != 0 && TextPanel.selectedIndex == TextPanel.lines.length - 1) {
+            		if ((GameScreen.keysPressed & 2) != 0 && TextPanel.selectedIndex == TextPanel.lines.length - 1) {
             			TextPanel.scrollTo(TextPanel.lines.length - 1);
             		} else {
-            			int keys = GameScreen.pressed;
+            			int keys = GameScreen.keysPressed;
             			int oldIndex = TextPanel.selectedIndex;
             			// Moves the selection to the next non-empty (and, if checked, enabled) line.
             			if ((TextPanel.flags & 2) != 0) {
@@ -1122,7 +1122,7 @@ public final class GameScreen2 extends GameScreen {
             						}
             						TextPanel.selectedIndex = TextPanel.lines.length - 1;
             					}
-            				} while (TextPanel.lines[TextPanel.selectedIndex] == null || TextPanel.disabled != null && TextPanel.checkDisabled && TextPanel.disabled[TextPanel.selectedIndex]);
+            				} while (TextPanel.lines[TextPanel.selectedIndex] == null || TextPanel.lineFlags != null && TextPanel.checkDisabled && TextPanel.lineFlags[TextPanel.selectedIndex]);
             			} else if ((keys & 2) != 0) {
             				do {
             					// Moving down never goes past lastVisible.
@@ -1136,7 +1136,7 @@ public final class GameScreen2 extends GameScreen {
             						}
             						TextPanel.selectedIndex = 0;
             					}
-            				} while (TextPanel.lines[TextPanel.selectedIndex] == null || TextPanel.disabled != null && TextPanel.checkDisabled && TextPanel.disabled[TextPanel.selectedIndex]);
+            				} while (TextPanel.lines[TextPanel.selectedIndex] == null || TextPanel.lineFlags != null && TextPanel.checkDisabled && TextPanel.lineFlags[TextPanel.selectedIndex]);
             			}
 
             			// Only key bits 16 or 32 confirm a line. Otherwise var4 stays -1 and the
@@ -1154,7 +1154,7 @@ public final class GameScreen2 extends GameScreen {
             		TextPanel.scrollTo(var2);
             	}
             	if (3 != GameScreen.menuMode) {
-            		int var16 = GameScreen.pressed;
+            		int var16 = GameScreen.keysPressed;
             		if (TextPanel.selectedIndex != -1) {
             			if ((var16 & 1) != 0 || (var16 & 2) != 0) {
             				sweepActive = true;
@@ -1176,7 +1176,7 @@ public final class GameScreen2 extends GameScreen {
             	switch (GameScreen.menuMode) {
             		case 0:
             			if (this.exitPrompt) {
-            				if ((GameScreen.pressed & 32) != 0) {
+            				if ((GameScreen.keysPressed & 32) != 0) {
             					try {
             						this.hideNotify();
             						((MIDlet) GameScreen.midlet).platformRequest("http://wap.games.example");
@@ -1186,12 +1186,12 @@ public final class GameScreen2 extends GameScreen {
             					break label74;
             				}
 
-            				if ((GameScreen.pressed & 64) != 0) {
+            				if ((GameScreen.keysPressed & 64) != 0) {
             					this.exitPrompt = false;
             				}
             				break label74;
             			}
-            			if ((GameScreen.pressed & 64) != 0) {
+            			if ((GameScreen.keysPressed & 64) != 0) {
             				// Bit 64 on the main menu jumps to index 5 (length 8 - 3), the quit
             				// entry.
             				TextPanel.scrollTo(GameScreen.menuItems.length - 3);
@@ -1206,7 +1206,7 @@ public final class GameScreen2 extends GameScreen {
             					break;
             				case 1:
             					super.subState = 2;
-            					GameScreen.showText(GameResources.helpText);
+            					GameScreen.showText(GameResources.status == 0 ? GameResources.introText : TextPanel.wrapText(GameHelper.getText(61), GameScreen.textWidth, GameResources.defaultFont));
             					TextPanel.setScrollStep(5, 5);
             					TextPanel.setHighlight(255, 255, 255);
             					TextPanel.setShadow(100, 100, 100);
@@ -1234,7 +1234,7 @@ public final class GameScreen2 extends GameScreen {
             					return 5;
             				case 5:
             					String[] var15 = TextPanel.wrapText(
-                                        GameResources.quitLabels[GameResources.status], GameScreen.wrapWidth,
+                                        GameResources.quitLabels[GameResources.status], GameScreen.textWidth,
                                         GameResources.defaultFont);
             					super.subState = 1;
             					GameScreen.showText(var15);
@@ -1254,7 +1254,7 @@ public final class GameScreen2 extends GameScreen {
             			}
             			break label74;
             		case 1:
-            			if ((GameScreen.pressed & 64) != 0) {
+            			if ((GameScreen.keysPressed & 64) != 0) {
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuItems, 0, -1);
             				TextPanel.lastVisible = GameScreen.menuItems.length;
@@ -1285,7 +1285,7 @@ public final class GameScreen2 extends GameScreen {
             			}
             			break label74;
             		case 2:
-            			if ((GameScreen.pressed & 64) != 0) {
+            			if ((GameScreen.keysPressed & 64) != 0) {
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuTitles, 0, maxUnlocked);
             				TextPanel.scrollTo(maxUnlocked);
@@ -1298,7 +1298,7 @@ public final class GameScreen2 extends GameScreen {
             			}
             			break label74;
             		case 3:
-            			if ((GameScreen.pressed & 64) != 0) {
+            			if ((GameScreen.keysPressed & 64) != 0) {
             				GameScreen.popKey();
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuItems, 0, -1);
@@ -1308,7 +1308,7 @@ public final class GameScreen2 extends GameScreen {
             			TextPanel.scrollTo(-1);
             			break label74;
             		case 4:
-            			if ((GameScreen.pressed & 64) != 0) {
+            			if ((GameScreen.keysPressed & 64) != 0) {
             				GameScreen.menuMode = 0;
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuItems, 0, -1);
@@ -1333,7 +1333,7 @@ public final class GameScreen2 extends GameScreen {
             			}
             			break label74;
             		case 5:
-            			if ((GameScreen.pressed & 64) != 0) {
+            			if ((GameScreen.keysPressed & 64) != 0) {
             				var1 = true;
             			} else if (var4 != -1) {
             				var1 = true;
@@ -1342,8 +1342,8 @@ public final class GameScreen2 extends GameScreen {
             				// track is not restarted.
             				if (GameResources.ready = var4 == 0) {
             					if (!var3) {
-            						if (GameResources.sounds[130] == null)
-            							GameHelper.loadSound(130);
+            						if (GameResources.frameData[130] == null)
+            							GameHelper.loadResource(130);
 
             						GameHelper.playMusic(130, true);
             					}
@@ -1360,13 +1360,13 @@ public final class GameScreen2 extends GameScreen {
             			}
             			break label74;
             		case 7:
-            			if (!GameResources.flag && (GameScreen.pressed & 64) != 0) {
+            			if (!GameResources.flag && (GameScreen.keysPressed & 64) != 0) {
             				var1 = true;
             			} else if (var4 != -1) {
             				var1 = true;
             				GameResources.status = (byte) var4;
             				GameHelper.saveSettings();
-            				this.refreshLanguage();
+            				this.resetStrings();
             			}
             			if (var1) {
             				GameScreen.popKey();
@@ -1401,11 +1401,11 @@ public final class GameScreen2 extends GameScreen {
 
     public final byte updateGame() {
         if (super.subState == 1) {
-            TextPanel.scroll(GameScreen.pressed, GameScreen.frameDelta);
+            TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
 
             // While paused, 16 or 32 quits to the menu and 64 resumes play.
-            if ((GameScreen.pressed & 32) == 0 && (GameScreen.pressed & 16) == 0) {
-                if ((GameScreen.pressed & 64) != 0) {
+            if ((GameScreen.keysPressed & 32) == 0 && (GameScreen.keysPressed & 16) == 0) {
+                if ((GameScreen.keysPressed & 64) != 0) {
                     GameScreen.clearInput();
                     GameScreen.popKey();
                     TextPanel.clear();
@@ -1450,7 +1450,7 @@ public final class GameScreen2 extends GameScreen {
                     break;
                 case 3:
                     if (GameResources.ready) {
-                        GameHelper.loadSound(128);
+                        GameHelper.loadResource(128);
                         GameHelper.playMusic(128, false);
                     }
 
@@ -1485,7 +1485,7 @@ public final class GameScreen2 extends GameScreen {
                     GameScreen.pushKey((byte) 6);
 
                     if (GameResources.ready) {
-                        GameHelper.loadSound(127);
+                        GameHelper.loadResource(127);
                         GameHelper.playMusic(127, false);
                     }
 
@@ -1509,13 +1509,13 @@ public final class GameScreen2 extends GameScreen {
             nextScreen = 0;
             switch (screenState) {
                 case 1:
-                    if (GameScreen.keyReleased) {
+                    if (GameScreen.keyHeld) {
                         nextScreen = 2;
                         roundScore = 0;
                     }
                     break;
                 case 2:
-                	if ((GameScreen.pressed & 64) != 0) {
+                	if ((GameScreen.keysPressed & 64) != 0) {
                 		if (GameScreen2.selectedLevel != 0 && !levelComplete) {
                 			GameScreen.usingLoader = true;
                 			FriedChicken.config = null;
@@ -1526,26 +1526,26 @@ public final class GameScreen2 extends GameScreen {
                 	}
                 	// Key codes 42, 48 and 35 are '*', '0' and '#'. Setting keyCode to -10000
                 	// consumes the press, so holding the key uses only one item.
-                	if (GameScreen.keyCode == 42 && shieldCount > 0) {
-                		GameScreen.keyCode = -10000;
+                	if (GameScreen.heldKey == 42 && shieldCount > 0) {
+                		GameScreen.heldKey = -10000;
                 		shieldCount--;
                 		Player2.powerType = 4;
                 		Player2.powerTime = 10000;
                 	}
-                	if (GameScreen.keyCode == 48 && bombCount > 0) {
-                		GameScreen.keyCode = -10000;
+                	if (GameScreen.heldKey == 48 && bombCount > 0) {
+                		GameScreen.heldKey = -10000;
                 		bombCount--;
                 		Player2.powerType = 6;
                 		Player2.powerTime = 10000;
                 	}
-                	if (GameScreen.keyCode == 35 && magnetCount > 0) {
-                		GameScreen.keyCode = -10000;
+                	if (GameScreen.heldKey == 35 && magnetCount > 0) {
+                		GameScreen.heldKey = -10000;
                 		magnetCount--;
                 		Player2.powerType = 3;
                 		Player2.powerTime = 10000;
                 	}
                 	// A stage ends once lockInput or bonusActive is set.
-                	if (currentStage == 0 && (GameScreen.pressed & 32) != 0 && lockInput || lockInput || bonusActive) {
+                	if (currentStage == 0 && (GameScreen.keysPressed & 32) != 0 && lockInput || lockInput || bonusActive) {
                 		// Missing the stage target (roundScore below it, with no bonus) sets
                 		// levelComplete. This sends play to the result screen instead of the next
                 		// stage.
@@ -1564,7 +1564,7 @@ public final class GameScreen2 extends GameScreen {
                 				GameHelper.saveSettings();
                 			}
                 			loadLevel(currentStage);
-                			GameScreen.nextTime = GameScreen.currentTime + 1L;
+                			GameScreen.lastTime = GameScreen.currentTime + 1L;
                 			GameScreen.currentKey = 1;
                 			nextScreen = 1;
                 			break;
@@ -1589,10 +1589,10 @@ public final class GameScreen2 extends GameScreen {
                 		nextScreen = 4;
                 		break;
                 	}
-                	if ((GameScreen.pressed & 32) != 0) {
+                	if ((GameScreen.keysPressed & 32) != 0) {
                 		GameScreen.showText(TextPanel.wrapText(
                 				GameResources.pauseLabels[GameResources.status] + "==" + GameResources.controlsLabels[GameResources.status],
-                				GameScreen.wrapWidth,
+                				GameScreen.textWidth,
                 				GameResources.defaultFont));
                 		super.subState = 1;
                 		GameScreen.pushKey((byte) 2);
@@ -1664,8 +1664,8 @@ public final class GameScreen2 extends GameScreen {
                 	updateWorld(GameScreen.totalTime, GameScreen.frameDelta);
                 	break;
                 case 3:
-                	if ((GameScreen.pressed & 32) == 0 && (GameScreen.pressed & 16) == 0) {
-                		if ((GameScreen.pressed & 64) != 0) {
+                	if ((GameScreen.keysPressed & 32) == 0 && (GameScreen.keysPressed & 16) == 0) {
+                		if ((GameScreen.keysPressed & 64) != 0) {
                 			FriedChicken.config = null;
                 			GameScreen.usingLoader = true;
                 			FriedChicken.config = new ChickenCanvas();
@@ -1711,8 +1711,8 @@ public final class GameScreen2 extends GameScreen {
                 	}
 
                 	wobbleIndex = (wobbleIndex + 1) % stripeColors.length;
-                	if ((GameScreen.pressed & 32) == 0 && (GameScreen.pressed & 16) == 0) {
-                		if ((GameScreen.pressed & 64) != 0) {
+                	if ((GameScreen.keysPressed & 32) == 0 && (GameScreen.keysPressed & 16) == 0) {
+                		if ((GameScreen.keysPressed & 64) != 0) {
                 			pendingReset = false;
                 			if (maxUnlocked < 2) {
                 				maxUnlocked++;
@@ -1745,8 +1745,8 @@ public final class GameScreen2 extends GameScreen {
     }
 
     public final byte updateCredits() {
-        TextPanel.scroll(GameScreen.pressed, GameScreen.frameDelta);
-        if ((GameScreen.pressed & 64) == 0 && (GameScreen.pressed & 16) == 0) {
+        TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
+        if ((GameScreen.keysPressed & 64) == 0 && (GameScreen.keysPressed & 16) == 0) {
             return 0;
         }
         return 2;
@@ -1938,7 +1938,7 @@ public final class GameScreen2 extends GameScreen {
             score = savedScore;
             lives = savedLevel;
             restartPending = false;
-            GameScreen.nextTime -= 2000L;
+            GameScreen.lastTime -= 2000L;
         }
 
         if (0 < timeStamps.length) {
@@ -2069,17 +2069,17 @@ public final class GameScreen2 extends GameScreen {
         Enumeration var16 = vec.elements();
         while (var16.hasMoreElements()) {
             // Objects with keepAlive set are skipped both as hitters and as targets.
-            if ((var14 = (SpriteObj) var16.nextElement()).isAlive() && var14.checksCollisions() && !var14.keepAlive) {
+            if (!(var14 = (SpriteObj) var16.nextElement()).isDead() && var14.isValid() && !var14.keepAlive) {
                 Enumeration var3 = vec.elements();
                 // This advances the inner enumeration past var14, so each pair is tested once, in
                 // list order.
                 while (var3.hasMoreElements() && var3.nextElement() != var14) {
                 }
                 while (var3.hasMoreElements()) {
-                	if ((var17 = (SpriteObj) var3.nextElement()).isAlive() && !var17.keepAlive && !var14.keepAlive && var14.isAlive() && var14.intersects(var17)) {
+                	if (!(var17 = (SpriteObj) var3.nextElement()).isDead() && !var17.keepAlive && !var14.keepAlive && !var14.isDead() && var14.intersects(var17)) {
                 		// Only one side is notified. var14 handles the hit when it declares
                 		// handlesCollision(); otherwise var17 does.
-                		if (var14.handlesCollision()) {
+                		if (var14.isFixed()) {
                 			var14.onHit(var17);
                 			continue;
                 		}
@@ -2222,7 +2222,7 @@ public final class GameScreen2 extends GameScreen {
         			// already been drawn. An object moved higher is drawn when its new layer comes
         			// up.
         			if (var10 <= layer) {
-        				var9.draw(var0, GameScreen.frameDelta);
+        				var9.render(var0, GameScreen.frameDelta);
         			}
         		}
         	}
@@ -2376,10 +2376,10 @@ public final class GameScreen2 extends GameScreen {
         	queueSpawn(var3);
         	Waveform var2;
         	if (var3 != null && var3.startIndex == 0
-        			&& ((var2 = player2.attached) == null || var2 != null && var3.sampleAt(player2.getX()) > var2.sampleAt(player2.getX()))) {
-                player2.attach(var3);
+        			&& ((var2 = player2.target) == null || var2 != null && var3.sampleAt(player2.getX()) > var2.sampleAt(player2.getX()))) {
+                player2.attachTo(var3);
                 player2.state = 1;
-                player2.setPosition(var3.sampleAt(player2.getX()) + 1500000, 1);
+                player2.setCoord(var3.sampleAt(player2.getX()) + 1500000, 1);
                 setCamera(var3.sampleAt(player2.getX()) + 1500000, 1, -1, false);
             }
         }
@@ -2524,7 +2524,7 @@ public final class GameScreen2 extends GameScreen {
             case 76: {
                 Waveform var1 = new Waveform(dataStream.readByte(), 10000 * dataStream.readShort());
                 byte var6 = dataStream.readByte();
-                var1.setSampleCount(var6);
+                var1.allocateColumns(var6);
 
                 for (int var7 = 0; var7 < var6; ++var7)
                     var1.setColumn(var7, dataStream.readByte());

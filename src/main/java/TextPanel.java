@@ -27,7 +27,7 @@ public final class TextPanel {
 
 	public static int x;
 	public static int y;
-	public static int anchor;
+	public static int textStyle;
 	public static boolean arrowFlip;
 	private static int tickCounter;
 	public static boolean hasArrows;
@@ -64,7 +64,7 @@ public final class TextPanel {
 
 	public static int scrollPos;
 
-	public static int selectedLine;
+	public static int selectedIndex;
 
 	public static int barX;
 
@@ -83,6 +83,31 @@ public final class TextPanel {
 	private static int highlightG;
 	private static int highlightB;
 	public static int boundsAlpha;
+
+	// Colours of the selected line (setTextColor) and of the lines past lastVisible, which the
+	// menu shows but does not let the selection reach.
+	public static int selR, selG, selB;
+	public static int boldR, boldG, boldB;
+	public static int lastVisible;
+	public static int focusIndex = -1;
+	public static int firstItem;
+	public static boolean checkDisabled;
+	public static boolean listChanged;
+	public static Object focusControl;
+
+	public static void setTextColor(int r, int g, int b) {
+		selR = r;
+		selG = g;
+		selB = b;
+	}
+
+	/**
+	 * Drops the shown lines and their icons before another list is shown.
+	 */
+	public static void reset() {
+		release();
+		clear();
+	}
 
 	public static void setHighlight(int r, int g, int b) {
 		highlightR = 255;
@@ -246,10 +271,10 @@ public final class TextPanel {
 			if (y + lineH > top) {
 				if (center) {
 					GameHelper.drawCenteredText(g, lines[i], left + width / 2,
-							y, textR, x, TextPanel.y, anchor);
+							y, textR, x, TextPanel.y, textStyle);
 				} else {
 					GameHelper.drawText(g, lines[i], left, y, textR, x,
-							TextPanel.y, anchor);
+							TextPanel.y, textStyle);
 				}
 			}
 			i++;
@@ -374,23 +399,23 @@ public final class TextPanel {
 
 	/**
 	 * Only rows with text take a title-height slot. With scrollMode bit 2 set, just the selection
-	 * changes. Example: top 20, height 100, slot 15, row at 110 gives scrollPos -6.
+	 * changes. Example: top 20, height 100, slot 15, row at 110 gives scrollOffset -6.
 	 */
 	public static void scrollTo(int targetRow) {
-		int scanY = contentTop;
+		int scanY = top;
 		if ((scrollMode & 2) == 0) {
 			int h = getTitleHeight();
 			for (int i = 0; i < targetRow; ++i) {
-				if (rowTexts[i] != null) {
+				if (lines[i] != null) {
 					scanY += h;
 				}
 			}
-			if (scanY < contentTop) {
-				scrollPos = contentTop - scanY;
-			} else if (scanY >= contentTop + contentHeight - h) {
-				scrollPos = contentTop + contentHeight - h - scanY - 1;
+			if (scanY < top) {
+				scrollOffset = top - scanY;
+			} else if (scanY >= top + height - h) {
+				scrollOffset = top + height - h - scanY - 1;
 			}
 		}
-		selectedLine = targetRow;
+		selectedIndex = targetRow;
 	}
 }

@@ -1,13 +1,13 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class Unit extends Sprite {
+public class Unit extends SpriteObj {
 	public Waveform target;
 	protected Waveform lastTrack;
 	public int state;
 	protected int offset;
 	protected int speed;
-	private byte phase;
+	protected byte phase;
 	protected byte moveMode;
 	protected boolean followFlag;
 	protected boolean attached;
@@ -28,7 +28,7 @@ public class Unit extends Sprite {
 	public static int[][] frameTable;
 	public static long[] timeTable;
 	public static int[] flagTable;
-	private int flags;
+	protected int flags;
 	private int moveDir = 1;
 	private long moveTimer = 0L;
 
@@ -54,7 +54,7 @@ public class Unit extends Sprite {
 	 */
 	public final void updateFrame() {
 		if (kind == 23) {
-			frames = animFrames;
+			frames = ANIM_SEQUENCE;
 			frameDelay = 200L;
 			return;
 		}
@@ -154,7 +154,7 @@ public class Unit extends Sprite {
 								attachTo(null);
 								idle = true;
 								updateFrame();
-							} else if (target.isSameCell(GameScreen2.player,
+							} else if (target.isSameCell(GameScreen2.player2,
 									this) || idle) {
 								offset = -180000;
 								setCoord(target.sampleAt(getX()) + offset, 1);
@@ -234,7 +234,7 @@ public class Unit extends Sprite {
 	private Waveform inRange(int direction, int x, int y) {
 		Waveform best = null;
 		Vector v;
-		Enumeration e = (v = GameScreen2.spawnedObjects).elements();
+		Enumeration e = (v = GameScreen2.activeWaves).elements();
 		Waveform track;
 		while (e.hasMoreElements()) {
 			track = (Waveform) e.nextElement();
@@ -255,7 +255,7 @@ public class Unit extends Sprite {
 	 */
 	public final boolean hasTrackBeyond(int x, int y) {
 		Vector v;
-		Enumeration e = (v = GameScreen2.spawnedObjects).elements();
+		Enumeration e = (v = GameScreen2.activeWaves).elements();
 		while (e.hasMoreElements()) {
 			Waveform track = (Waveform) e.nextElement();
 			if (track.sampleAt(x) >= y || track == lastTrack) {

@@ -3,7 +3,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Waveform extends Sprite
+public final class Waveform extends SpriteObj
 {
 
 	
@@ -20,7 +20,7 @@ public final class Waveform extends Sprite
 	private static int blockWidth;
 
 
-	public final void paint(final Graphics g, final long deltaTime)
+	public final void render(final Graphics g, final long deltaTime)
 	{
 		g.setClip(0, 0, GameScreen.width, GameScreen.height);
 		boolean startSegment = false;
@@ -28,7 +28,7 @@ public final class Waveform extends Sprite
 		if (segments.size() != 0)
 		{
 			startSegment = true;
-			activeSegment = ((Sprite)(segments.firstElement())).getX();
+			activeSegment = ((SpriteObj)(segments.firstElement())).getX();
 		}
 		int free = 0;
 		int sample;
@@ -78,7 +78,7 @@ public final class Waveform extends Sprite
 			}
 			free = 0;
 		}
-		if (cursor.getIdleCount() > 0)
+		if (cursor.getY() > 0)
 		{
 			cursor.render(g, deltaTime);
 		}
@@ -150,7 +150,7 @@ public final class Waveform extends Sprite
 				}
 				else
 				{
-					samples[i] = val + GameScreen2.deltaTable[diff - 1][rw];
+					samples[i] = val + GameScreen2.weightTable[diff - 1][rw];
 					val = samples[i];
 				}
 			}
@@ -167,7 +167,7 @@ public final class Waveform extends Sprite
 		}
 	}
 
-	public final void upd(final long onTime, final long gameTime)
+	public final void update(final long onTime, final long gameTime)
 	{
 		final int scroll;
 		final int sp;
@@ -204,8 +204,8 @@ public final class Waveform extends Sprite
 			fillSamples(sampleCount - diff);
 			oldDiff = sp;
 		}
-		cursor.setPosition(scroll);
-		cursor.setLevel(sampleAt(scroll));
+		cursor.setX(scroll);
+		cursor.setY(sampleAt(scroll));
 	}
 
 	public final int sampleAt(final int x)
@@ -237,8 +237,8 @@ public final class Waveform extends Sprite
 		int slack = 0;
 		for (final Enumeration e = segments.elements(); e.hasMoreElements();)
 		{
-			final Sprite segment;
-			if ((((segment = (Sprite)(e.nextElement()))).getX() > sectionStart) && (segment.getX() < sectionEnd))
+			final SpriteObj segment;
+			if ((((segment = (SpriteObj)(e.nextElement()))).getX() > sectionStart) && (segment.getX() < sectionEnd))
 			{
 				final int before = segment.getX() - sectionStart;
 				final int after = sectionEnd - segment.getX();
@@ -296,7 +296,7 @@ public final class Waveform extends Sprite
 		return false;
 	}
 
-	public final void addSegment(final Sprite s)
+	public final void addSegment(final SpriteObj s)
 	{
 		// Duplicates are refused, since each listed segment adds its sag once in sampleAt.
 		if (!segments.contains(s))
@@ -305,7 +305,7 @@ public final class Waveform extends Sprite
 		}
 	}
 
-	public final void removeSegment(final Sprite s)
+	public final void removeSegment(final SpriteObj s)
 	{
 		if (segments.contains(s))
 		{

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * A sprite keeps three-axis position, previous position and collision-box size arrays. The box is
  * centred on pos, so its edges lie at pos plus or minus size/2 on each axis.
  */
-public class Sprite
+public class SpriteObj
 {
    // Animation configuration
    public static final int[] ANIM_SEQUENCE = {89, 90, 91, 90};  // Animation frames indices
@@ -48,11 +48,11 @@ public class Sprite
    // 子类重载
    public boolean isDead() { return false; }
    
-   public void onHit(Sprite other) {}
+   public void onHit(SpriteObj other) {}
    
    public boolean isFixed() { return false; }
    
-   protected Sprite()
+   protected SpriteObj()
    {
       instanceCount++;
       
@@ -106,7 +106,7 @@ public class Sprite
    // Moves the sprite along each axis by its velocity
    public final void move(long inflatedTimeStep, long timeStep)
    {
-      Player2 player = GameScreen2.player;
+      Player2 player = GameScreen2.player2;
       
       int dLeft = pos[0] - player.pos[0];
       
@@ -165,7 +165,7 @@ public class Sprite
          || getMaxEdge(0) < GameScreen2.viewPositions[0] - 300000
          || getMinEdge(0) > GameScreen2.mapKey(0) + 300000)
       {
-         GameScreen2.queueRemoval(this);
+         GameScreen2.addToLayerPending(this);
       }
    }
    
@@ -176,7 +176,7 @@ public class Sprite
       // queued on the following call.
       if (removeAtEnd && frameIndex == frames.length - 1)
       {
-         GameScreen2.queueRemoval(this);
+         GameScreen2.addToLayerPending(this);
          return;
       }
       
@@ -246,7 +246,7 @@ public class Sprite
    
    // Returns true if the sprite bounding region intersects that of the other sprite on the first two axes
    // while making a note of the overlap and the direction of collision on the way
-   public final boolean intersects(Sprite other)
+   public final boolean intersects(SpriteObj other)
    {
       // Only axes 0 and 1 are tested. A false result returns at the first axis without overlap,
       // and the fields already written for earlier axes stay as they are.

@@ -1,0 +1,94 @@
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts FriedChicken in MicroEmulator (Headless, in-process, with the project's device) and
+ * presses the keys the game reads on its canvas.
+ */
+abstract class GameHarness {
+	static final int SOFT_LEFT = -21, SOFT_RIGHT = -22, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	static GameScreen2 start() {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--device", "device/device.xml", "--rms", "memory", "--appclassloader", "system", "FriedChicken" });
+		waitFor("the game thread", () -> GameScreen.instance != null && GameScreen.instance.thread != null);
+		return (GameScreen2) GameScreen.instance;
+	}
+
+	/** Starts the game and answers the sound question; returns at the main menu. */
+	static GameScreen2 startToMenu(boolean sound) {
+		start();
+		return answerSound(sound);
+	}
+
+	static GameScreen2 answerSound(boolean sound) {
+		GameScreen2 screen = screen();
+		waitFor("the sound question", () -> screen.stepIndex == 5);
+		tap(sound ? SOFT_LEFT : SOFT_RIGHT);
+		waitForState(GameScreen.STATE_MAIN_MENU);
+		return screen;
+	}
+
+	static GameScreen2 screen() {
+		return (GameScreen2) GameScreen.instance;
+	}
+
+	static void waitForState(int state) {
+		waitFor("state " + state, () -> screen().state == state && screen().pendingState == 0 && !screen().needsInit);
+	}
+
+	/**
+	 * Presses the key in the middle of a frame of the game, after the one in which the awaited
+	 * state was set, and waits until a frame has taken it.
+	 */
+	static void press(int keyCode) {
+		if (!GameScreen.usingLoader) {
+			long frame = GameScreen.totalTime;
+			waitFor("the next frame", () -> GameScreen.totalTime != frame);
+		}
+		screen().keyPressed(keyCode);
+		if (!GameScreen.usingLoader) {
+			waitFor("the key to be taken", () -> GameScreen.keysPressed == 0);
+		}
+	}
+
+	static void release(int keyCode) {
+		screen().keyReleased(keyCode);
+	}
+
+	static void tap(int keyCode) {
+		press(keyCode);
+		release(keyCode);
+	}
+
+	/** Moves the main menu's selection to entry and confirms it. */
+	static void choose(int entry) {
+		while (TextPanel.selectedIndex != entry) {
+			int before = TextPanel.selectedIndex;
+			tap(before < entry ? DOWN : UP);
+			waitFor("the selection to move", () -> TextPanel.selectedIndex != before);
+		}
+		tap(SOFT_LEFT);
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		waitFor(what, condition, 60000);
+	}
+
+	static void waitFor(String what, BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what + " (state " + screen().state + ", step " + screen().stepIndex + ", paused " + screen().paused + ", needsInit " + screen().needsInit + ", time " + GameScreen.totalTime + ", error " + GameScreen.errorMessage + ")");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
