@@ -1985,6 +1985,7 @@ public final class GameScreen2 extends GameScreen {
         }
         scrollPos = 0;
         lockInput = false;
+        outOfRange = false;
         paused2 = false;
         eventCursor = 0;
         // Track timing restarts from zero together with trackTime.

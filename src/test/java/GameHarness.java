@@ -74,6 +74,48 @@ abstract class GameHarness {
 		tap(SOFT_LEFT);
 	}
 
+	/** A private static int of GameScreen2, such as screenState or messageIndex. */
+	static int gameValue(String name) {
+		return ((Number) gameField(name)).intValue();
+	}
+
+	static Object gameField(String name) {
+		try {
+			java.lang.reflect.Field field = GameScreen2.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** From the main menu: Start, the group, and for groups 1 and 2 the stage; waits for its intro. */
+	static void startStage(int group, int stage) {
+		choose(0);
+		waitFor("the groups", () -> GameScreen.menuMode == 1);
+		choose(group);
+		if (group > 0) {
+			waitFor("the stages", () -> GameScreen.menuMode == 2);
+			choose(stage);
+		}
+		waitForState(3);
+		waitFor("the stage intro", () -> gameValue("screenState") == 1);
+	}
+
+	/** Leaves the stage intro with a key and waits until Leo stands on his wire. */
+	static void play() {
+		waitFor("the stage intro", () -> between(() -> gameValue("screenState") == 1 && gameField("needsInit2") == Boolean.FALSE));
+		tap(FIRE);
+		waitFor("play", () -> between(() -> gameValue("screenState") == 2 && gameField("needsInit2") == Boolean.FALSE && GameScreen2.gameStarted));
+	}
+
+	/** Asks between two frames of the game. */
+	static boolean between(BooleanSupplier condition) {
+		synchronized (screen()) {
+			return condition.getAsBoolean();
+		}
+	}
+
 	static void waitFor(String what, BooleanSupplier condition) {
 		waitFor(what, condition, 60000);
 	}

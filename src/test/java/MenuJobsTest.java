@@ -108,4 +108,122 @@ public class MenuJobsTest extends GameHarness {
 		tap(FIRE);
 		waitForState(GameScreen.STATE_MAIN_MENU);
 	}
+
+	@Test
+	public void job16CheatOpensEveryStageOfBothGroups() {
+		GameScreen2.levelProgress[0] = GameScreen2.levelProgress[1] = 2;
+		for (char key : "*#**##***###".toCharArray()) {
+			tap(key);
+		}
+		assertEquals(15, GameScreen2.levelProgress[0]);
+		assertEquals(15, GameScreen2.levelProgress[1]);
+		GameScreen2.levelProgress[0] = GameScreen2.levelProgress[1] = 1;
+		GameHelper.loadSettings();
+		assertEquals(15, GameScreen2.levelProgress[0]);
+		assertEquals(15, GameScreen2.levelProgress[1]);
+		choose(0);
+		waitFor("the groups", () -> GameScreen.menuMode == 1);
+		choose(1);
+		waitFor("the stages", () -> GameScreen.menuMode == 2);
+		assertEquals(15, TextPanel.lastVisible);
+		tap(SOFT_RIGHT);
+		waitFor("the groups", () -> GameScreen.menuMode == 1);
+		tap(SOFT_RIGHT);
+		waitFor("the menu", () -> GameScreen.menuMode == 0 && TextPanel.selectedIndex == -1);
+	}
+
+	@Test
+	public void ruleKeysMapToTheBitsTheGameReads() {
+		// On the main menu with nothing selected, so no key below opens anything.
+		int[][] keys = { { SOFT_LEFT, 32 }, { FIRE, 16 }, { UP, 1 }, { '2', 2048 }, { '*', 128 }, { '#', 256 },
+				{ '0', 512 }, { '5', 16384 }, { SOFT_RIGHT, 64 } };
+		for (int[] key : keys) {
+			screen.keyPressed(key[0]);
+			assertEquals("key " + key[0], key[1], GameScreen.keysDown);
+			screen.keyReleased(key[0]);
+			assertEquals(0, GameScreen.keysDown);
+		}
+		// The device's left soft key reaches the game as -21.
+		org.microemu.device.j2se.J2SEInputMethod input = (org.microemu.device.j2se.J2SEInputMethod) org.microemu.device.DeviceFactory.getDevice().getInputMethod();
+		org.microemu.device.j2se.J2SEButton soft = org.microemu.device.j2se.J2SEDeviceButtonsHelper.getButton(org.microemu.device.impl.ButtonName.SOFT1);
+		input.buttonPressed(soft, '\0');
+		waitFor("the soft key", () -> GameScreen.heldKey == SOFT_LEFT && (GameScreen.keysDown & 32) != 0);
+		input.buttonReleased(soft, '\0');
+		waitFor("its release", () -> GameScreen.keysDown == 0);
+	}
+
+	@Test
+	public void ruleMenuSkipsEmptyLinesAndStopsAtTheLastOpenStage() {
+		waitFor("the menu", () -> GameScreen.menuMode == 0);
+		choose(3);
+		waitFor("the options", () -> GameScreen.menuMode == 4);
+		// Only the first of the three option lines has text.
+		choose(0);
+		tap(SOFT_RIGHT);
+		waitFor("the options", () -> GameScreen.menuMode == 4);
+		tap(DOWN);
+		tap(DOWN);
+		assertEquals(0, TextPanel.selectedIndex);
+		tap(SOFT_RIGHT);
+		waitFor("the menu", () -> GameScreen.menuMode == 0);
+		GameScreen2.levelProgress[0] = 2;
+		choose(0);
+		waitFor("the groups", () -> GameScreen.menuMode == 1);
+		choose(1);
+		waitFor("the stages", () -> GameScreen.menuMode == 2 && TextPanel.selectedIndex == 2);
+		tap(DOWN);
+		assertEquals(2, TextPanel.selectedIndex);
+		tap(UP);
+		tap(UP);
+		tap(UP);
+		assertEquals(1, TextPanel.selectedIndex);
+		tap(SOFT_RIGHT);
+		waitFor("the groups", () -> GameScreen.menuMode == 1);
+		tap(SOFT_RIGHT);
+		waitFor("the menu", () -> GameScreen.menuMode == 0);
+	}
+
+	@Test
+	public void ruleSettingsRecordRoundTripAndAShortRecord() throws Exception {
+		GameResources.scores = new int[] { 70000, -2, 258 };
+		GameScreen2.activatedLevel = 2;
+		GameScreen2.levelProgress[0] = 9;
+		GameScreen2.levelProgress[1] = 4;
+		GameResources.ready = false;
+		GameResources.status = 4;
+		assertTrue(GameHelper.saveSettings());
+		GameResources.scores = new int[3];
+		GameScreen2.activatedLevel = 1;
+		GameScreen2.levelProgress[0] = GameScreen2.levelProgress[1] = 1;
+		GameResources.ready = true;
+		GameResources.status = 0;
+		assertTrue(GameHelper.loadSettings());
+		assertArrayEquals(new int[] { 70000, -2, 258 }, GameResources.scores);
+		assertEquals(2, GameScreen2.activatedLevel);
+		assertEquals(9, GameScreen2.levelProgress[0]);
+		assertEquals(4, GameScreen2.levelProgress[1]);
+		assertFalse(GameResources.ready);
+		assertEquals(4, GameResources.status);
+		GameResources.status = 0;
+		// A record shorter than 17 bytes counts as none: the scores are zeroed.
+		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("Electric", false);
+		store.setRecord(1, new byte[5], 0, 5);
+		store.closeRecordStore();
+		assertFalse(GameHelper.loadSettings());
+		assertArrayEquals(new int[3], GameResources.scores);
+	}
+
+	@Test
+	public void ruleTextWrapsAtSpacesAndBreaksAtEquals() {
+		javax.microedition.lcdui.Font font = GameResources.defaultFont;
+		int width = font.stringWidth("aaaa bbbb") + 1;
+		assertArrayEquals(new String[] { "aaaa bbbb", "cc", "", "dd" }, TextPanel.wrapText("aaaa bbbb cc==dd", width, font));
+		assertArrayEquals(new String[] { "aaaa", "bbbb" }, TextPanel.wrapText("aaaa bbbb", width - 2, font));
+		TextPanel.noSpaceWrap = true;
+		try {
+			assertArrayEquals(new String[] { "aaaabbbb", "cc" }, TextPanel.wrapText("aaaa bbbb=cc", width, font));
+		} finally {
+			TextPanel.noSpaceWrap = false;
+		}
+	}
 }
