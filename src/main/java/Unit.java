@@ -49,7 +49,7 @@ public class Unit extends SpriteObj {
 	}
 
 	/**
-	 * Kind 23 switches to animFrames at 200 ms. Other kinds add score and, for rows longer than
+	 * Kind 23 switches to ANIM_SEQUENCE at 200 ms. Other kinds add score and, for rows longer than
 	 * two, freeze on the final entry that init leaves out.
 	 */
 	public final void updateFrame() {
