@@ -46,9 +46,10 @@ public class PlayJobsTest extends GameHarness {
 		return top - start;
 	}
 
-	private static Unit obstacle() {
+	/** An obstacle hits Leo, between two frames. */
+	private static void hit() {
 		synchronized (screen) {
-			return GameScreen2.spawnObject(7, leo().getX(), 0, leo().target);
+			leo().onHit(GameScreen2.spawnObject(7, leo().getX(), 0, GameScreen2.player2.target));
 		}
 	}
 
@@ -109,7 +110,7 @@ public class PlayJobsTest extends GameHarness {
 		// An obstacle costs a life and Leo comes back on a wire; with the chili ('*') nothing hurts
 		// until the power-up runs out.
 		int lives = GameScreen2.lives;
-		leo().onHit(obstacle());
+		hit();
 		assertEquals(lives - 1, GameScreen2.lives);
 		assertTrue(Player2.isStopped());
 		waitFor("Leo back", () -> Player2.playerState == 0 && leo().state == 0);
@@ -117,14 +118,17 @@ public class PlayJobsTest extends GameHarness {
 		tap('*');
 		assertEquals(0, GameScreen2.shieldCount);
 		assertTrue(Player2.isShielded());
-		leo().onHit(obstacle());
+		hit();
 		assertEquals(lives - 1, GameScreen2.lives);
 		Player2.powerTime = 50;
 		waitFor("the chili to run out", () -> !Player2.hasPowerUp() && Player2.powerType == 0);
 
 		// The last life ends the game: the result screen, and the score goes to the high scores.
-		GameScreen2.lives = 1;
-		leo().onHit(obstacle());
+		synchronized (screen) {
+			GameScreen2.lives = 1;
+			Player2.powerTime = 0;
+			hit();
+		}
 		waitFor("the result screen", () -> gameValue("screenState") == 3);
 		int score = GameScreen2.score;
 		GameResources.scores = new int[3];
