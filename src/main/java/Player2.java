@@ -227,8 +227,9 @@ public final class Player2 extends Unit {
 		return powerType == 4 && hasPowerUp();
 	}
 
+	// The chili also makes Leo run wild: the scroll doubles.
 	public static boolean isBoosted() {
-		return powerType == 4 && hasPowerUp();
+		return isShielded();
 	}
 
 	public static boolean isSlowed() {
