@@ -36,7 +36,7 @@ public class EndingJobsTest extends GameHarness {
 		waitFor("the menu", () -> screen.subState == 0);
 		choose(5);
 		waitFor("the question", () -> screen.subState == 1);
-		screen.keyPressed(FIRE);
+		press(FIRE);
 		waitForEnd();
 		assertTrue(screen.thread == null);
 

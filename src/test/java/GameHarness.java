@@ -41,18 +41,20 @@ abstract class GameHarness {
 	}
 
 	/**
-	 * Presses the key in the middle of a frame of the game, after the one in which the awaited
-	 * state was set, and waits until a frame has taken it.
+	 * Presses the key while the game thread waits to run its next state update, so that update
+	 * sees it; while paused, in the error screen or in the loader the key goes straight in.
 	 */
 	static void press(int keyCode) {
-		if (!GameScreen.usingLoader) {
-			long frame = GameScreen.totalTime;
-			waitFor("the next frame", () -> GameScreen.totalTime != frame);
+		GameScreen2 screen = screen();
+		if (GameScreen.usingLoader || screen.paused || GameScreen.errorOccurred) {
+			screen.keyPressed(keyCode);
+			return;
 		}
-		screen().keyPressed(keyCode);
-		if (!GameScreen.usingLoader) {
-			waitFor("the key to be taken", () -> GameScreen.keysPressed == 0);
+		synchronized (screen) {
+			waitFor("the next state update", () -> screen.thread.getState() == Thread.State.BLOCKED);
+			screen.keyPressed(keyCode);
 		}
+		waitFor("the key to be taken", () -> GameScreen.usingLoader || GameScreen.keysPressed == 0 || screen.thread == null);
 	}
 
 	static void release(int keyCode) {

@@ -150,9 +150,11 @@ public class PlayJobsTest extends GameHarness {
 		screen.hideNotify();
 		assertTrue(screen.paused);
 		int hidden = GameScreen2.scrollPos;
-		tap(FIRE);
-		assertFalse(screen.paused);
+		long time = GameScreen.totalTime;
+		waitFor("frames while hidden", () -> GameScreen.totalTime > time + 200);
 		assertEquals(hidden, GameScreen2.scrollPos);
+		tap(FIRE);
+		waitFor("play again", () -> !screen.paused && GameScreen2.scrollPos > hidden);
 		tap(SOFT_LEFT);
 		waitFor("the pause text", () -> screen.subState == 1);
 		tap(FIRE);
