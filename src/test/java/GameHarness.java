@@ -41,20 +41,22 @@ abstract class GameHarness {
 	}
 
 	/**
-	 * Presses the key while the game thread waits to run its next state update, so that update
-	 * sees it; while paused, in the error screen or in the loader the key goes straight in.
+	 * Presses the key between two state updates of the game: in play, while the game thread waits
+	 * to run the next one, which then sees it; in the loader, after the update that opened it.
 	 */
 	static void press(int keyCode) {
 		GameScreen2 screen = screen();
-		if (GameScreen.usingLoader || screen.paused || GameScreen.errorOccurred) {
-			screen.keyPressed(keyCode);
-			return;
-		}
+		boolean game;
 		synchronized (screen) {
-			waitFor("the next state update", () -> screen.thread.getState() == Thread.State.BLOCKED);
+			game = !GameScreen.usingLoader;
+			if (game && !screen.paused && !GameScreen.errorOccurred) {
+				waitFor("the next state update", () -> screen.thread.getState() == Thread.State.BLOCKED);
+			}
 			screen.keyPressed(keyCode);
 		}
-		waitFor("the key to be taken", () -> GameScreen.usingLoader || GameScreen.keysPressed == 0 || screen.thread == null);
+		if (game) {
+			waitFor("the key to be taken", () -> GameScreen.keysPressed == 0 || screen.thread == null);
+		}
 	}
 
 	static void release(int keyCode) {

@@ -143,11 +143,11 @@ public class MenuJobsTest extends GameHarness {
 			screen.keyReleased(key[0]);
 			assertEquals(0, GameScreen.keysDown);
 		}
-		// The device's left soft key reaches the game as -21.
+		// The device's right soft key reaches the game as -22.
 		org.microemu.device.j2se.J2SEInputMethod input = (org.microemu.device.j2se.J2SEInputMethod) org.microemu.device.DeviceFactory.getDevice().getInputMethod();
-		org.microemu.device.j2se.J2SEButton soft = org.microemu.device.j2se.J2SEDeviceButtonsHelper.getButton(org.microemu.device.impl.ButtonName.SOFT1);
+		org.microemu.device.j2se.J2SEButton soft = org.microemu.device.j2se.J2SEDeviceButtonsHelper.getButton(org.microemu.device.impl.ButtonName.SOFT2);
 		input.buttonPressed(soft, '\0');
-		waitFor("the soft key", () -> GameScreen.heldKey == SOFT_LEFT && (GameScreen.keysDown & 32) != 0);
+		waitFor("the soft key", () -> GameScreen.heldKey == SOFT_RIGHT && (GameScreen.keysDown & 64) != 0);
 		input.buttonReleased(soft, '\0');
 		waitFor("its release", () -> GameScreen.keysDown == 0);
 	}

@@ -83,7 +83,7 @@ public class PlayJobsTest extends GameHarness {
 		startStage(1, 1);
 		assertEquals(1, GameScreen2.currentStage);
 		play();
-		waitFor("the score-upload offer", () -> GameScreen.usingLoader, 90000);
+		waitFor("the score-upload offer", () -> between(() -> GameScreen.usingLoader), 90000);
 		// Stars on Leo's wire scored 200 each; the target of stage 1 is 0.
 		assertTrue(GameScreen2.roundScore > 0 && GameScreen2.roundScore % 200 == 0);
 		assertEquals(2, GameScreen2.currentStage);
@@ -174,7 +174,7 @@ public class PlayJobsTest extends GameHarness {
 		startStage(1, 15);
 		play();
 		GameScreen2.addScore(2400);
-		waitFor("the win screen", () -> gameValue("screenState") == 4 || GameScreen.usingLoader, 90000);
+		waitFor("the win screen", () -> between(() -> gameValue("screenState") == 4 || GameScreen.usingLoader), 90000);
 		tap(SOFT_RIGHT);
 		waitFor("the win screen", () -> gameValue("screenState") == 4);
 		tap(FIRE);
