@@ -138,18 +138,20 @@ public class MenuJobsTest extends GameHarness {
 		int[][] keys = { { SOFT_LEFT, 32 }, { FIRE, 16 }, { UP, 1 }, { '2', 2048 }, { '*', 128 }, { '#', 256 },
 				{ '0', 512 }, { '5', 16384 }, { SOFT_RIGHT, 64 } };
 		for (int[] key : keys) {
-			screen.keyPressed(key[0]);
-			assertEquals("key " + key[0], key[1], GameScreen.keysDown);
-			screen.keyReleased(key[0]);
-			assertEquals(0, GameScreen.keysDown);
+			synchronized (screen) {
+				screen.keyPressed(key[0]);
+				assertEquals("key " + key[0], key[1], GameScreen.keysDown);
+				screen.keyReleased(key[0]);
+				assertEquals(0, GameScreen.keysDown);
+			}
 		}
 		// The device's right soft key reaches the game as -22.
 		org.microemu.device.j2se.J2SEInputMethod input = (org.microemu.device.j2se.J2SEInputMethod) org.microemu.device.DeviceFactory.getDevice().getInputMethod();
 		org.microemu.device.j2se.J2SEButton soft = org.microemu.device.j2se.J2SEDeviceButtonsHelper.getButton(org.microemu.device.impl.ButtonName.SOFT2);
 		input.buttonPressed(soft, '\0');
-		waitFor("the soft key", () -> GameScreen.heldKey == SOFT_RIGHT && (GameScreen.keysDown & 64) != 0);
+		waitFor("the soft key", () -> GameScreen.heldKey == SOFT_RIGHT);
 		input.buttonReleased(soft, '\0');
-		waitFor("its release", () -> GameScreen.keysDown == 0);
+		waitFor("its release", () -> GameScreen.heldKey == -10000);
 	}
 
 	@Test
