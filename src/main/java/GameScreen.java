@@ -666,7 +666,7 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
     public static void showMenu(String[] items, int top, int count)
     {
 		int gapY = 0;
-		// gapY is 43 minus the font height. For example, a 15 px font gives gapY 28 and scrollBase
+		// gapY is 43 minus the font height. For example, a 15 px font gives gapY 28 and lineSpacing
 		// top + 24.
 		gapY += 39 - GameScreen.font.getHeight();
 		gapY += 4;
@@ -715,7 +715,7 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 				}
 				int lineHeight = TextPanel.getLineHeight();
 				// The subtraction binds before the shift, which centers the list. For example,
-				// (302 - 6*20) >> 1 = 91. If the list is taller than the page, listTop is held at
+				// (302 - 6*20) >> 1 = 91. If the list is taller than the page, scrollOffset is held at
 				// 0.
 				if ((TextPanel.scrollOffset = TextPanel.height - lineHeight * visible >> 1) < 0) {
 					TextPanel.scrollOffset = 0;

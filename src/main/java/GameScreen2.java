@@ -715,7 +715,7 @@ public final class GameScreen2 extends GameScreen {
     			GameHelper.drawImage(var1, 0, GameScreen.centerX - (GameHelper.getImageWidth(0) >> 1),
     					GameScreen.centerY - (GameHelper.getImageHeight(0) >> 1));
     			int var15;
-    			// When musicPlayer reports state 200, frame 112 (100 + loadingFrame) is shown
+    			// When player reports state 200, frame 112 (100 + loadingFrame) is shown
     			// instead of the bob animation.
     			if (GameScreen.player != null && GameScreen.player.getState() == 200)
     				var15 = 100 + loadingFrame;
@@ -760,7 +760,7 @@ public final class GameScreen2 extends GameScreen {
             }
 
             if (var1 != 0) {
-                // Cleanup of the old state (enterState) must run before state changes. pending
+                // Cleanup of the old state (enterState) must run before state changes. pendingState
                 // then makes the next frame call leaveState, which sets up the new state, so no
                 // update runs on that frame.
                 super.pendingState = 1;
@@ -1524,7 +1524,7 @@ public final class GameScreen2 extends GameScreen {
                 		}
                 		break;
                 	}
-                	// Key codes 42, 48 and 35 are '*', '0' and '#'. Setting keyCode to -10000
+                	// Key codes 42, 48 and 35 are '*', '0' and '#'. Setting heldKey to -10000
                 	// consumes the press, so holding the key uses only one item.
                 	if (GameScreen.heldKey == 42 && shieldCount > 0) {
                 		GameScreen.heldKey = -10000;
@@ -1933,7 +1933,7 @@ public final class GameScreen2 extends GameScreen {
         pendingRemovals.removeAllElements();
         pendingAdds.removeAllElements();
         // When restartPending is set, the score and lives saved at the previous load are restored
-        // and nextTime is moved back by 2000.
+        // and lastTime is moved back by 2000.
         if (restartPending) {
             score = savedScore;
             lives = savedLevel;
@@ -2079,7 +2079,7 @@ public final class GameScreen2 extends GameScreen {
                 while (var3.hasMoreElements()) {
                 	if (!(var17 = (SpriteObj) var3.nextElement()).isDead() && !var17.keepAlive && !var14.keepAlive && !var14.isDead() && var14.intersects(var17)) {
                 		// Only one side is notified. var14 handles the hit when it declares
-                		// handlesCollision(); otherwise var17 does.
+                		// isFixed(); otherwise var17 does.
                 		if (var14.isFixed()) {
                 			var14.onHit(var17);
                 			continue;

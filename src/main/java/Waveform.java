@@ -101,9 +101,9 @@ public final class Waveform extends SpriteObj
 		if (xPositions == null)
 		{
 			// These statics are set only by the first instance. Later instances reuse this point
-			// buffer, which paint fills afresh each frame.
+			// buffer, which render fills afresh each frame.
 			pixelSpacing = (timeScale = GameScreen2.timeScale * 10000) / GameScreen2.viewScales[0];
-			// The size is (width / pixelSpacing + 10) << 1, because paint mirrors each point into
+			// The size is (width / pixelSpacing + 10) << 1, because render mirrors each point into
 			// the second half.
 			xPositions = new int[bufferLength = GameScreen.width / pixelSpacing + 10 << 1];
 			yPositions = new int[bufferLength];
@@ -142,7 +142,7 @@ public final class Waveform extends SpriteObj
 			{
 				final int diff;
 				// A count of 0 means a flat gap, and counts from 1 upward select a row of
-				// deltaTable.
+				// weightTable.
 				if ((diff = columnCounts[col]) == 0)
 				{
 					// a negative sample marks a flat gap holding the last value
@@ -211,7 +211,7 @@ public final class Waveform extends SpriteObj
 	public final int sampleAt(final int x)
 	{
 		int pos;
-		// Returns -1 past the buffer end, and paint treats any negative as a gap.
+		// Returns -1 past the buffer end, and render treats any negative as a gap.
 		if ((pos = (x - offX) / spanUnit) >= sampleCount)
 		{
 			return -1;
