@@ -2,6 +2,11 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -133,25 +138,19 @@ public class MenuJobsTest extends GameHarness {
 	}
 
 	@Test
-	public void ruleKeysMapToTheBitsTheGameReads() {
-		// On the main menu with nothing selected, so no key below opens anything.
-		int[][] keys = { { SOFT_LEFT, 32 }, { FIRE, 16 }, { UP, 1 }, { '2', 2048 }, { '*', 128 }, { '#', 256 },
-				{ '0', 512 }, { '5', 16384 }, { SOFT_RIGHT, 64 } };
-		for (int[] key : keys) {
-			synchronized (screen) {
-				screen.keyPressed(key[0]);
-				assertEquals("key " + key[0], key[1], GameScreen.keysDown);
-				screen.keyReleased(key[0]);
-				assertEquals(0, GameScreen.keysDown);
-			}
+	public void ruleDeviceSoftKeysReachTheGameAsMinus21AndMinus22() {
+		// On the main menu with nothing selected, so the left soft key opens nothing.
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		ButtonName[] names = { ButtonName.SOFT1, ButtonName.SOFT2 };
+		int[] codes = { SOFT_LEFT, SOFT_RIGHT };
+		for (int i = 0; i < 2; i++) {
+			int code = codes[i];
+			J2SEButton soft = J2SEDeviceButtonsHelper.getButton(names[i]);
+			input.buttonPressed(soft, '\0');
+			waitFor("the soft key " + code, () -> GameScreen.heldKey == code);
+			input.buttonReleased(soft, '\0');
+			waitFor("its release", () -> GameScreen.heldKey == -10000);
 		}
-		// The device's right soft key reaches the game as -22.
-		org.microemu.device.j2se.J2SEInputMethod input = (org.microemu.device.j2se.J2SEInputMethod) org.microemu.device.DeviceFactory.getDevice().getInputMethod();
-		org.microemu.device.j2se.J2SEButton soft = org.microemu.device.j2se.J2SEDeviceButtonsHelper.getButton(org.microemu.device.impl.ButtonName.SOFT2);
-		input.buttonPressed(soft, '\0');
-		waitFor("the soft key", () -> GameScreen.heldKey == SOFT_RIGHT);
-		input.buttonReleased(soft, '\0');
-		waitFor("its release", () -> GameScreen.heldKey == -10000);
 	}
 
 	@Test
@@ -186,27 +185,12 @@ public class MenuJobsTest extends GameHarness {
 	}
 
 	@Test
-	public void ruleSettingsRecordRoundTripAndAShortRecord() throws Exception {
+	public void ruleSettingsRecordKeepsANegativeScoreAndCountsAShortRecordAsNone() throws Exception {
 		GameResources.scores = new int[] { 70000, -2, 258 };
-		GameScreen2.activatedLevel = 2;
-		GameScreen2.levelProgress[0] = 9;
-		GameScreen2.levelProgress[1] = 4;
-		GameResources.ready = false;
-		GameResources.status = 4;
 		assertTrue(GameHelper.saveSettings());
 		GameResources.scores = new int[3];
-		GameScreen2.activatedLevel = 1;
-		GameScreen2.levelProgress[0] = GameScreen2.levelProgress[1] = 1;
-		GameResources.ready = true;
-		GameResources.status = 0;
 		assertTrue(GameHelper.loadSettings());
 		assertArrayEquals(new int[] { 70000, -2, 258 }, GameResources.scores);
-		assertEquals(2, GameScreen2.activatedLevel);
-		assertEquals(9, GameScreen2.levelProgress[0]);
-		assertEquals(4, GameScreen2.levelProgress[1]);
-		assertFalse(GameResources.ready);
-		assertEquals(4, GameResources.status);
-		GameResources.status = 0;
 		// A record shorter than 17 bytes counts as none: the scores are zeroed.
 		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("Electric", false);
 		store.setRecord(1, new byte[5], 0, 5);

@@ -10,8 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 9, 12 and 14 and the score upload, unpaid first, then paid with the messaging stand-in
- * switched by the test.
+ * Jobs 9, 12 and 14 and the score upload, unpaid and paid, with the messaging stand-in switched
+ * by the test.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MessagingJobsTest extends GameHarness {
@@ -33,6 +33,21 @@ public class MessagingJobsTest extends GameHarness {
 		waitFor(count + " messages", () -> Connection.sent.size() == count);
 	}
 
+	/**
+	 * Taps key from a thread group of its own and waits for every thread that the tap started,
+	 * such as a sender's, to end.
+	 */
+	private static void tapAndWaitForWhatItStarts(int key) throws InterruptedException {
+		ThreadGroup group = new ThreadGroup("tap");
+		Thread tapper = new Thread(group, () -> tap(key));
+		tapper.start();
+		tapper.join(60000);
+		Thread[] started = new Thread[8];
+		for (int i = group.enumerate(started) - 1; i >= 0; i--) {
+			started[i].join(60000);
+		}
+	}
+
 	/** Buys shop item key ('1' to '4') in play; the success screen leaves by itself. */
 	private static void buy(char key) {
 		Connection.sent.clear();
@@ -46,23 +61,13 @@ public class MessagingJobsTest extends GameHarness {
 	}
 
 	@Test
-	public void job09aRecommendUnpaidFailsAndGoesBack() {
+	public void job09aRecommendPaidSendsNothingWithoutANumberThenToTheFriendAndTheService() throws Exception {
+		Connection.setDelivering(true);
 		choose(7);
 		assertTrue(GameScreen.usingLoader);
-		tap(SOFT_LEFT);
-		assertTrue(GameScreen.usingLoader);
-		assertFalse(SmsSender.isSent() || SmsSender.isFailed());
-		type("5");
-		tap(SOFT_LEFT);
-		waitFor("the failure", SmsSender::isFailed);
-		waitFor("the menu", () -> !GameScreen.usingLoader);
+		// A confirm with no number sends nothing, and the entry screen then takes the number.
+		tapAndWaitForWhatItStarts(SOFT_LEFT);
 		assertTrue(Connection.sent.isEmpty());
-	}
-
-	@Test
-	public void job09bRecommendPaidSendsToTheFriendThenToTheService() {
-		Connection.setDelivering(true);
-		tap(SOFT_LEFT);
 		// At most 11 digits; '*' deletes the last one.
 		type("138001380009*5");
 		tap(SOFT_LEFT);
@@ -71,8 +76,20 @@ public class MessagingJobsTest extends GameHarness {
 		assertTrue(Connection.sent.get(0)[1].length() > 0);
 		assertArrayEquals(new String[] { "100000000000", "YXTJ00 99EYOUR_GAME_ID 13800138005" }, Connection.sent.get(1));
 		waitFor("the menu", () -> !GameScreen.usingLoader);
+		assertEquals(2, Connection.sent.size());
 		Connection.setDelivering(false);
 		Connection.sent.clear();
+	}
+
+	@Test
+	public void job09bRecommendUnpaidFailsAndGoesBack() {
+		tap(SOFT_LEFT);
+		assertTrue(GameScreen.usingLoader);
+		type("5");
+		tap(SOFT_LEFT);
+		waitFor("the failure", SmsSender::isFailed);
+		waitFor("the menu", () -> !GameScreen.usingLoader);
+		assertTrue(Connection.sent.isEmpty());
 	}
 
 	@Test

@@ -3,8 +3,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,11 +48,45 @@ public class PlayJobsTest extends GameHarness {
 		return top - start;
 	}
 
-	/** An obstacle hits Leo, between two frames. */
-	private static void hit() {
+	/** Where Leo stands on the screen, in world units from the view's left edge, between two frames. */
+	private static int onScreen() {
 		synchronized (screen) {
-			leo().onHit(GameScreen2.spawnObject(7, leo().getX(), 0, GameScreen2.player2.target));
+			return leo().getX() - GameScreen2.viewPositions[0];
 		}
+	}
+
+	/**
+	 * Puts an obstacle where Leo stands, between two frames; the next frame's collision pass finds
+	 * it. Returns the obstacle, which that pass queues for removal once it has met Leo.
+	 */
+	private static Unit obstacle() {
+		synchronized (screen) {
+			Unit unit = GameScreen2.spawnObject(7, leo().getX(), leo().getY() - leo().target.sampleAt(leo().getX()), leo().target);
+			GameScreen2.queueSpawn(unit);
+			return unit;
+		}
+	}
+
+	/** The scroll's world units a millisecond in the last frame, read between two frames. */
+	private static double scrollRate() {
+		synchronized (screen) {
+			return (double) GameScreen2.scrollStep / GameScreen.frameDelta;
+		}
+	}
+
+	/** Leaves play through the pause text, back to the main menu. */
+	private static void quitToMenu() {
+		tap(SOFT_LEFT);
+		waitFor("the pause text", () -> screen.subState == 1);
+		tap(FIRE);
+		waitForState(GameScreen.STATE_MAIN_MENU);
+	}
+
+	@Test
+	public void job01RightSoftAtTheSoundQuestionAnswersOff() {
+		// This class's game was started with right soft at the sound question: no theme plays.
+		assertFalse(GameResources.ready);
+		assertNull(GameScreen.player);
 	}
 
 	@Test
@@ -107,34 +143,35 @@ public class PlayJobsTest extends GameHarness {
 		jump(600);
 		assertEquals(TOP_WIRE, wire());
 
-		// An obstacle costs a life and Leo comes back on a wire; with the chili ('*') nothing hurts
-		// until the power-up runs out.
+		// An obstacle that the frame's collision pass finds costs a life, and Leo comes back on a
+		// wire; with the chili ('*') nothing hurts until the power-up runs out.
 		int lives = GameScreen2.lives;
-		hit();
-		assertEquals(lives - 1, GameScreen2.lives);
+		obstacle();
+		waitFor("the obstacle's hit", () -> GameScreen2.lives == lives - 1);
 		assertTrue(Player2.isStopped());
-		waitFor("Leo back", () -> Player2.playerState == 0 && leo().state == 0);
+		waitFor("Leo back", () -> Player2.playerState == 0 && leo().state == 0 && leo().target != null);
 		GameScreen2.shieldCount = 1;
 		tap('*');
 		assertEquals(0, GameScreen2.shieldCount);
 		assertTrue(Player2.isShielded());
-		hit();
+		Unit shielded = obstacle();
+		waitFor("the obstacle's hit", () -> shielded.keepAlive);
 		assertEquals(lives - 1, GameScreen2.lives);
 		Player2.powerTime = 50;
 		waitFor("the chili to run out", () -> !Player2.hasPowerUp() && Player2.powerType == 0);
 
-		// The last life ends the game: the result screen, and the score goes to the high scores.
+		// The last life ends the game: the result screen, and the score goes into the high scores
+		// between a higher and a lower one, which moves down.
 		synchronized (screen) {
 			GameScreen2.lives = 1;
-			Player2.powerTime = 0;
-			hit();
+			obstacle();
 		}
 		waitFor("the result screen", () -> gameValue("screenState") == 3);
 		int score = GameScreen2.score;
-		GameResources.scores = new int[3];
+		GameResources.scores = new int[] { score + 1000, score / 2, 0 };
 		tap(FIRE);
 		waitForState(GameScreen.STATE_MAIN_MENU);
-		assertEquals(score, GameResources.scores[0]);
+		assertArrayEquals(new int[] { score + 1000, score, score / 2 }, GameResources.scores);
 	}
 
 	@Test
@@ -155,10 +192,7 @@ public class PlayJobsTest extends GameHarness {
 		assertEquals(hidden, GameScreen2.scrollPos);
 		tap(FIRE);
 		waitFor("play again", () -> !screen.paused && GameScreen2.scrollPos > hidden);
-		tap(SOFT_LEFT);
-		waitFor("the pause text", () -> screen.subState == 1);
-		tap(FIRE);
-		waitForState(GameScreen.STATE_MAIN_MENU);
+		quitToMenu();
 	}
 
 	@Test
@@ -179,5 +213,48 @@ public class PlayJobsTest extends GameHarness {
 		waitFor("the win screen", () -> gameValue("screenState") == 4);
 		tap(FIRE);
 		waitForState(GameScreen.STATE_MAIN_MENU);
+	}
+
+	@Test
+	public void ruleLeoStaysOnTheScreenAndAFallCostsALife() {
+		startStage(1, 1);
+		play();
+		// RIGHT moves Leo to the right on the screen, LEFT moves him back, and he stays on it.
+		int start = onScreen();
+		press(RIGHT);
+		waitFor("Leo to move right", () -> onScreen() > start + 200000);
+		release(RIGHT);
+		press(LEFT);
+		waitFor("the left edge", () -> between(() -> onScreen() <= leo().getWidth() / 2 + GameScreen2.scrollStep));
+		long held = GameScreen.totalTime;
+		waitFor("LEFT held on", () -> GameScreen.totalTime > held + 300);
+		assertTrue(between(() -> onScreen() >= leo().getWidth() / 2));
+		release(LEFT);
+
+		// Leaving the bottom of the world costs a life, and Leo comes back on a wire.
+		int lives = GameScreen2.lives;
+		synchronized (screen) {
+			leo().attachTo(null);
+			leo().setY(GameScreen2.minOffsets[1] - 300000);
+		}
+		waitFor("the fall's cost", () -> GameScreen2.lives == lives - 1);
+		waitFor("Leo back", () -> Player2.playerState == 0 && leo().state == 0 && leo().target != null);
+		quitToMenu();
+	}
+
+	@Test
+	public void rulePowerUpKeysChangeTheScrollAndTheJump() {
+		startStage(1, 1);
+		play();
+		int height = jump(300);
+		double rate = scrollRate();
+		GameScreen2.shieldCount = GameScreen2.magnetCount = GameScreen2.bombCount = 1;
+		tap('*');
+		assertEquals(2.0, scrollRate() / rate, 0.05);
+		tap('#');
+		assertEquals(0.5, scrollRate() / rate, 0.05);
+		tap('0');
+		assertTrue(jump(300) > height);
+		quitToMenu();
 	}
 }
