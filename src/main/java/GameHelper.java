@@ -101,6 +101,7 @@ public final class GameHelper
       catch (RecordStoreException e)
       {
          partialSuccess = true;
+         closeSaveData();
       }
       
       if (partialSuccess)
@@ -163,12 +164,28 @@ public final class GameHelper
          // already been deleted.
          GameScreen.errorOccurred = true;
          GameScreen.errorMessage = GameResources.wrongMessageTexts[GameResources.status];
+         closeSaveData();
          return false;
       }
       catch (RecordStoreException e)
       {
+         closeSaveData();
          return false;
       }
+   }
+   
+   // Closes the store that a failed load or save left open, so that deleteSaveData can remove it
+   private static void closeSaveData()
+   {
+      try
+      {
+         if (recordStore != null)
+            recordStore.closeRecordStore();
+      }
+      catch (RecordStoreException e)
+      {
+      }
+      recordStore = null;
    }
    
    private static boolean deleteSaveData()

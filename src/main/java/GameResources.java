@@ -18,7 +18,7 @@ public final class GameResources
 	 * table at the same position.
 	 */
 	public static final String[] languageCodes = { "en", "fr", "de", "it", "es" };
-	public static final String[] languageNames = { "English", "Français", "Deutsch", "Italiano", "Español" };
+	public static final String[] languageNames = { "中文", "Français", "Deutsch", "Italiano", "Español" };
 	/**
 	 * Not listed in labelTables, so this row and recommendFriendLabels can only be reached through
 	 * their own field names.

@@ -53,6 +53,8 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 
 	public static int keysDown, keysPressed;
 	private static int keysReleased, keysTyped;
+	// Presses from the event thread wait here for the next frame; GameScreen.class guards it.
+	static int keysPending;
 
 	public int stepIndex;
 
@@ -257,6 +259,10 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 	
 							
 				totalTime += frameDelta;
+				synchronized (GameScreen.class) {
+					keysPressed = keysPending;
+					keysPending = 0;
+				}
 				if (errorOccurred) {
 					if ((keysPressed & 0x10) != 0 || (keysPressed & 0x20) != 0)
 						midlet.exit();
@@ -397,7 +403,9 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 		int mapped;
 		if ((mapped = this.mapKey(keyCode)) != 0) {
 			GameScreen.keysDown |= mapped;
-			GameScreen.keysPressed |= mapped;
+			synchronized (GameScreen.class) {
+				GameScreen.keysPending |= mapped;
+			}
 			GameScreen.keysTyped |= mapped;
 		}
 	}

@@ -1383,8 +1383,9 @@ public final class GameScreen2 extends GameScreen {
             				GameScreen.showMenu(GameScreen.menuFooter, 0, -1);
             				TextPanel.scrollTo(2);
             				GameScreen.menuMode = 4;
+            				break;
             			}
-            			break;
+            			break label74;
             		default:
             			break label74;
             	}
@@ -1401,6 +1402,8 @@ public final class GameScreen2 extends GameScreen {
 
     public final byte updateGame() {
         if (super.subState == 1) {
+            // The scripted track waits while the game is paused.
+            trackTime += GameScreen.frameDelta;
             TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
 
             // While paused, 16 or 32 quits to the menu and 64 resumes play.
@@ -1443,6 +1446,8 @@ public final class GameScreen2 extends GameScreen {
                     // One pass applies queued spawns, such as the player, before the first frame
                     // is drawn.
                     updateObjects(GameScreen.totalTime, GameScreen.frameDelta);
+                    // The scripted track counts from here, not from the stage's load.
+                    setTrackPosition(trackStep, GameScreen.totalTime);
                     gameStarted = false;
                     if (hintLines != null) {
                         hintLines = null;
@@ -1726,7 +1731,6 @@ public final class GameScreen2 extends GameScreen {
                 		}
                 		break;
                 	}
-                	recordScore(score);
                 	pendingReset = false;
                 	if (maxUnlocked < 2) {
                 		maxUnlocked++;

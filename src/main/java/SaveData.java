@@ -69,11 +69,16 @@ public final class SaveData
 			RecordStore store;
 			// Returns null unless the store holds more than index records.
 			if ((store = RecordStore.openRecordStore("save", true)).getNumRecords() <= index) {
+				store.closeRecordStore();
 				return null;
 			}
 
-			byte[] record = store.getRecord(index);
-			store.closeRecordStore();
+			byte[] record;
+			try {
+				record = store.getRecord(index);
+			} finally {
+				store.closeRecordStore();
+			}
 			return record;
 		} catch (Exception e) {
 			return null;

@@ -42,7 +42,8 @@ abstract class GameHarness {
 
 	/**
 	 * Presses the key between two state updates of the game: in play, while the game thread waits
-	 * to run the next one, which then sees it; in the loader, after the update that opened it.
+	 * to run the next one, and the frame after it sees the key; in the loader, after the update
+	 * that opened it.
 	 */
 	static void press(int keyCode) {
 		GameScreen2 screen = screen();
@@ -55,7 +56,13 @@ abstract class GameHarness {
 			screen.keyPressed(keyCode);
 		}
 		if (game) {
-			waitFor("the key to be taken", () -> GameScreen.keysPressed == 0 || screen.thread == null);
+			waitFor("the key to be taken", () -> screen.thread == null || taken());
+		}
+	}
+
+	private static boolean taken() {
+		synchronized (GameScreen.class) {
+			return GameScreen.keysPending == 0 && GameScreen.keysPressed == 0;
 		}
 	}
 

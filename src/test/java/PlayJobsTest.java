@@ -92,7 +92,16 @@ public class PlayJobsTest extends GameHarness {
 	@Test
 	public void job10TutorialPlaysItsScriptAndReturnsToTheMenu() {
 		startStage(0, 0);
+		// The script's first step, hint 35, ends 7 s into play; waiting that long on the intro,
+		// and then in the pause text, leaves it to come.
+		long firstStepEnds = ((long[][]) gameField("delayTimes"))[0][0] + ((long[][]) gameField("durationTimes"))[0][0];
+		waitFor("the intro to outlast the first step", () -> GameScreen.totalTime > firstStepEnds);
 		play();
+		tap(SOFT_LEFT);
+		waitFor("the pause text", () -> screen.subState == 1);
+		long pausedAt = GameScreen.totalTime;
+		waitFor("the pause to outlast the first step", () -> GameScreen.totalTime > pausedAt + firstStepEnds);
+		tap(SOFT_RIGHT);
 		boolean[] hints = new boolean[40];
 		int lowest = TOP_WIRE;
 		while (screen.state == 3) {
@@ -211,8 +220,11 @@ public class PlayJobsTest extends GameHarness {
 		waitFor("the win screen", () -> between(() -> gameValue("screenState") == 4 || GameScreen.usingLoader), 90000);
 		tap(SOFT_RIGHT);
 		waitFor("the win screen", () -> gameValue("screenState") == 4);
+		// FIRE on the win screen enters the score into the high scores once.
+		GameResources.scores = new int[3];
 		tap(FIRE);
 		waitForState(GameScreen.STATE_MAIN_MENU);
+		assertArrayEquals(new int[] { GameScreen2.score, 0, 0 }, GameResources.scores);
 	}
 
 	@Test
