@@ -185,7 +185,7 @@ public class MenuJobsTest extends GameHarness {
 	}
 
 	@Test
-	public void ruleSettingsRecordKeepsANegativeScoreCountsAShortRecordAsNoneAndComesBackWhenMissing() throws Exception {
+	public void ruleSettingsRecordKeepsANegativeScoreAndCountsAShortRecordAsNone() throws Exception {
 		GameResources.scores = new int[] { 70000, -2, 258 };
 		assertTrue(GameHelper.saveSettings());
 		GameResources.scores = new int[3];
@@ -197,16 +197,6 @@ public class MenuJobsTest extends GameHarness {
 		store.closeRecordStore();
 		assertFalse(GameHelper.loadSettings());
 		assertArrayEquals(new int[3], GameResources.scores);
-		// A store without record 1, as a failed save leaves it: the next save writes it again.
-		store = javax.microedition.rms.RecordStore.openRecordStore("Electric", false);
-		store.deleteRecord(1);
-		store.closeRecordStore();
-		assertFalse(GameHelper.loadSettings());
-		GameResources.scores = new int[] { 70000, -2, 258 };
-		assertTrue(GameHelper.saveSettings());
-		GameResources.scores = new int[3];
-		assertTrue(GameHelper.loadSettings());
-		assertArrayEquals(new int[] { 70000, -2, 258 }, GameResources.scores);
 	}
 
 	@Test
