@@ -110,7 +110,7 @@ public final class ChickenCanvas extends Canvas implements Runnable {
             }
         } while (this.wrappedLines == null);
         // Arrow shown while more lines exist than fit on screen
-        if (this.wrappedLines != null && 0 + this.visibleLines < this.wrappedLines.length) {
+        if (this.wrappedLines != null && this.visibleLines < this.wrappedLines.length) {
             graphics.drawImage(downImage, this.getWidth() / 2, this.getHeight() - 10, 17);
         }
     }
@@ -492,25 +492,24 @@ public final class ChickenCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (text.charAt(i) == '^') {
-                    String substring = text.substring(lineStart, i);
+                    String line = text.substring(lineStart, i);
                     lineStart = i + 1;
-                    lines[lineCount++] = substring;
+                    lines[lineCount++] = line;
                 }
                 else if (i == text.length() - 1) {
-                    final String substring2 = text.substring(lineStart, i);
-                    lines[lineCount++] = substring2;
+                    lines[lineCount++] = text.substring(lineStart, i);
                     break;
                 }
                 else {
-                    String substring3 = text.substring(lineStart, i);
-                    if (graphics.getFont().stringWidth(substring3) < width) {
+                    String line = text.substring(lineStart, i);
+                    if (graphics.getFont().stringWidth(line) < width) {
                         continue;
                     }
                     // Once the prefix reaches the width, the line ends two characters before i,
                     // and the next line starts at i - 1 so that character is not lost.
-                    substring3 = text.substring(lineStart, i - 1);
+                    line = text.substring(lineStart, i - 1);
                     lineStart = i - 1;
-                    lines[lineCount++] = substring3;
+                    lines[lineCount++] = line;
                 }
             }
             if (this.wrappedLines != null) {
@@ -530,9 +529,8 @@ public final class ChickenCanvas extends Canvas implements Runnable {
             }
         }
         graphics.setClip(x, y, width, height);
-        final int lastLine = 0 + this.visibleLines;
         // Always draws from the first line; only visibleLines + 1 lines are drawn at most.
-        for (int i = 0; i < this.wrappedLines.length && i < lastLine + 1; ++i) {
+        for (int i = 0; i < this.wrappedLines.length && i < this.visibleLines + 1; ++i) {
             graphics.drawString(this.wrappedLines[i], x, y, 20);
             y += graphics.getFont().getHeight() + 1;
         }
