@@ -37,9 +37,8 @@ public class FriedChicken extends MIDlet {
 			// startApp shows the new screen; showing it here as well would make MicroEmulator hide
 			// and show it again, which pauses the game.
 			GameScreen.instance = new GameScreen2(this);
-			GameScreen screen;
-			(screen = GameScreen.instance).thread = new Thread(screen);
-			screen.thread.start();
+			GameScreen.instance.thread = new Thread(GameScreen.instance);
+			GameScreen.instance.thread.start();
 		} else {
 			Display.getDisplay(this).setCurrent(GameScreen.instance);
 			GameScreen.instance.resume();
@@ -73,8 +72,7 @@ public class FriedChicken extends MIDlet {
 		done = true;
 		GameScreen.instance.stop();
 		Display.getDisplay(this).setCurrent(null);
-		FriedChicken midlet = this;
-		midlet.notifyDestroyed();
+		notifyDestroyed();
 		// Block until the platform terminates the MIDlet.
 		do {
 			try {
