@@ -1,7 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -16,7 +15,6 @@ public final class SaveData
 	{
 		// Initialize buffers
         this.buffer = new ByteArrayOutputStream();
-        new DataOutputStream(buffer);
 
         strings = new String[2];
         strings[0] = "";
@@ -34,16 +32,14 @@ public final class SaveData
 	 */
 	private void load() {
 		int[] loaded = new int[values.length + 1];
-		String[] strings = this.strings;
-		int[] values = loaded;
 
 		try {
 			byte[] bytes;
 			if ((bytes = SaveData.readRecord(2)) != null) {
 				DataInputStream stream = new DataInputStream(new ByteArrayInputStream(bytes));
 
-				for (int i = 0; i < values.length; ++i) {
-					values[i] = stream.readInt();
+				for (int i = 0; i < loaded.length; ++i) {
+					loaded[i] = stream.readInt();
 				}
 
 				if (strings != null) {
@@ -59,7 +55,6 @@ public final class SaveData
 		}
 
 		for (int i = 0; i < this.values.length; ++i) {
-			this.values[i] = 0;
 			this.values[i] = loaded[i];
 		}
 	}
