@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -318,21 +316,14 @@ public final class GameResources
 		imageMap[124] = 124;
 		imageMap[125] = 125;
 		imageMap[126] = 126;
-		// 127 to 130 are the positions of the four .snd names in resourceFileNames, and 131 below
-		// is the position of game.dat.
-		final int[] extraIndices = { 127, 128, 129, 130 };
-		(new int[1])[0] = 131;
 		// In MIDP, 0, 0 and 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. boldFont below differs
 		// only in style 1, STYLE_BOLD.
 		GameResources.baseFont = Font.getFont(0, 0, 8);
 		GameResources.plainFont = Font.getFont(0, 0, 8);
-		Font.getFont(0, 0, 8);
 		GameResources.boldFont = Font.getFont(0, 1, 8);
 		// Must come after baseFont is assigned, since a final static field read before assignment
 		// would hold null.
 		defaultFont = GameResources.baseFont;
-		new Random(System.currentTimeMillis());
-		final int[] durations = { 3000, 3000 };
 		// Three zeroed slots. Any score index must stay in 0..2.
 		GameResources.scores = new int[3];
 		GameResources.ready = true;
