@@ -197,13 +197,9 @@ public final class TextPanel {
 					buf.append(ch);
 				}
 				String word = buf.toString();
-				String s2 = word;
-				Font font3 = font;
-				int wordWidth = font.stringWidth(s2);
-				String s3 = curLine.toString();
-				Font font4 = font;
+				int wordWidth = font.stringWidth(word);
 				int lineWidth;
-				if ((lineWidth = font.stringWidth(s3))
+				if ((lineWidth = font.stringWidth(curLine.toString()))
 						+ maxSpaceWidth + wordWidth >= width) {
 					// An empty line is never emitted, so an overlong first word just starts the
 					// first line.
