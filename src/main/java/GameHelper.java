@@ -42,16 +42,16 @@ public final class GameHelper
     */
    private static void readFully(InputStream is, byte[] data, int offset, int length)
    {
-      int bread = 0;
+      int received = 0;
       try
       {
          while (true)
          {
-            int count = is.read(data, offset + bread, length - bread);
-            bread += count;
+            int count = is.read(data, offset + received, length - received);
+            received += count;
             if (count <= 0)
                break;
-            if (bread >= length)
+            if (received >= length)
                break;
          }
       }
@@ -600,12 +600,9 @@ public final class GameHelper
       
       if (GameScreen.player != null) stopMusic();
       
-      final boolean FINAL_LOOP = loop;
-      final int FINAL_TRACK_NO = trackNo;
-      
       // The track number indexes frameData, so the track must have been loaded with loadResource
       // first.
-      byte[] audioData = GameResources.frameData[FINAL_TRACK_NO];
+      byte[] audioData = GameResources.frameData[trackNo];
       
       try
       {
@@ -618,9 +615,9 @@ public final class GameHelper
       }
       catch (Exception e) {}
       
-      GameScreen.currentTrack = FINAL_TRACK_NO;
-      GameScreen.musicLoop = FINAL_LOOP;
-      GameScreen.loopMusic = FINAL_LOOP;
+      GameScreen.currentTrack = trackNo;
+      GameScreen.musicLoop = loop;
+      GameScreen.loopMusic = loop;
       
       // Statemachine initialization and manipulation
       try
