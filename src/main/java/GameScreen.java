@@ -376,28 +376,26 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 		heldKey = keyCode;
 		keyHeld = true;
 
-		int code = keyCode;
-		GameScreen screen;
-		byte currentState = (screen = this).state;
+		byte currentState = this.state;
 		// Cheat code *#**##***### (intro, or main menu in mode 0)
 		if (currentState == STATE_INTRO || (currentState == STATE_MAIN_MENU && menuMode == 0)) {
 			// A wrong key resets the index to 0, even if that key is the first key of the
 			// sequence. After a full match the index equals the length, so the next key also
 			// resets it.
-			if (screen.cheatIndex >= 0 && screen.cheatIndex < cheatCode.length && code == cheatCode[screen.cheatIndex]) {
-				screen.cheatIndex++;
-				if (screen.cheatIndex == cheatCode.length) {
+			if (cheatIndex >= 0 && cheatIndex < cheatCode.length && keyCode == cheatCode[cheatIndex]) {
+				cheatIndex++;
+				if (cheatIndex == cheatCode.length) {
 					// Full sequence entered: set stage values and save
 					GameScreen2.currentStage = 1;
 					GameScreen2.maxUnlocked = 2;
 					GameScreen2.stageCount = 15;
 					GameScreen2.levelProgress[0] = 15;
 					GameScreen2.levelProgress[1] = 15;
-					screen.resetStrings();
+					resetStrings();
 					GameHelper.saveSettings();
 				}
 			} else {
-				screen.cheatIndex = 0;
+				cheatIndex = 0;
 			}
 		}
 		int mapped;
