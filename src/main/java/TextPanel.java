@@ -182,9 +182,7 @@ public final class TextPanel {
 		if (noSpaceWrap) {
 			maxSpaceWidth = 0;
 		} else {
-			String s = " ";
-			Font font2 = font;
-			maxSpaceWidth = font.stringWidth(s);
+			maxSpaceWidth = font.stringWidth(" ");
 		}
 		while (i < text.length()) {
 			boolean last = i == text.length() - 1;
@@ -237,8 +235,7 @@ public final class TextPanel {
 	}
 
 	public static int getLineHeight() {
-		Font font2;
-		return (font2 = font).getHeight() + lineSpacing;
+		return font.getHeight() + lineSpacing;
 	}
 
 	public static void clear() {
@@ -364,8 +361,7 @@ public final class TextPanel {
 	}
 
 	public static int getTitleHeight() {
-		Font font2;
-		return (font2 = titleFont).getHeight() + lineSpacing;
+		return titleFont.getHeight() + lineSpacing;
 	}
 
 	/**

@@ -83,10 +83,9 @@ public class Unit extends SpriteObj {
 				if (kind != 23 || !idle) {
 					advance(dt, elapsed);
 					if (!GameScreen2.levelComplete || !Player2.isClimbing()) {
-						Unit _tmp = this;
 						// Adds elapsed*(speed-50)/10: speed 30 over 20 ms gives -40; speed 50
 						// leaves velocity unchanged.
-						int n = _tmp.velocity[1]
+						int n = velocity[1]
 								+ (int) elapsed * (speed - 50) / 10;
 						if (kind == -1
 								&& (GameScreen2.levelComplete || (Player2.playerState == 3 && Player2.playerTimer > 0))) {
@@ -106,9 +105,7 @@ public class Unit extends SpriteObj {
 						} else if (n < -1000) {
 							n = -1000;
 						}
-						int zero = n;
-						Unit _tmpThis = this;
-						_tmpThis.velocity[1] = zero;
+						velocity[1] = n;
 					}
 					if (followFlag && GameScreen2.gameStarted
 							&& !GameScreen2.levelComplete) {
@@ -126,16 +123,12 @@ public class Unit extends SpriteObj {
 							|| (activeUnit != null && activeUnit.equals(this)
 									&& activeUnit.flags != 0 && !Player2
 										.isJumping())) {
-						Unit _tmp2 = this;
 						// Lands only when not moving up; upward motion passes through the track.
-						if (_tmp2.velocity[1] <= 0) {
+						if (velocity[1] <= 0) {
 							// Land on the track when it lies below.
 							if (targetY >= 0) {
-								Unit _tmp3 = this;
-								if (_tmp3.velocity[1] < 0) {
-									int zero = 0;
-									Unit _tmpThis = this;
-									_tmpThis.velocity[1] = zero;
+								if (velocity[1] < 0) {
+									velocity[1] = 0;
 								}
 								state = 0;
 								if (attached) {
@@ -199,10 +192,10 @@ public class Unit extends SpriteObj {
 
 	public final void snapToTrack() {
 		state = 1;
-		Waveform tempTrack = target;
+		Waveform previousTarget = target;
 		lastTrack = target;
 		attachTo(findNextTrack(-1));
-		lastTrack = tempTrack;
+		lastTrack = previousTarget;
 	}
 
 	/**
