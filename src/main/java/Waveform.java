@@ -170,8 +170,8 @@ public final class Waveform extends SpriteObj
 	public final void update(final long onTime, final long gameTime)
 	{
 		final int scroll;
-		final int sp;
-		final int diff = (sp = (scroll = GameScreen2.scrollPos) / spanUnit - 1 * GameScreen2.rowCount) - oldDiff;
+		final int firstColumn;
+		final int diff = (firstColumn = (scroll = GameScreen2.scrollPos) / spanUnit - GameScreen2.rowCount) - oldDiff;
 		// Markers must be sorted by time. Both loops stop at the first marker that is too late,
 		// and the indices only rewind in reset.
 		while ((spawnIndex < backColumnMarkers.length) && (backMarkersTimes[spawnIndex] < GameScreen2.mapKey(0) + spanUnit))
@@ -202,7 +202,7 @@ public final class Waveform extends SpriteObj
 			samples = spareSamples;
 			spareSamples = temp;
 			fillSamples(sampleCount - diff);
-			oldDiff = sp;
+			oldDiff = firstColumn;
 		}
 		cursor.setX(scroll);
 		cursor.setY(sampleAt(scroll));
