@@ -1050,8 +1050,8 @@ public final class GameScreen2 extends GameScreen {
     }
 
     public final byte updateMenu() {
-        boolean var1 = false;
-        label74:
+        boolean leaveList = false;
+        subStateSwitch:
         switch (super.subState) {
             case 1:
             	TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
@@ -1079,8 +1079,8 @@ public final class GameScreen2 extends GameScreen {
             	}
             	break;
             default: {
-            	int var2 = TextPanel.selectedIndex;
-            	int var4 = -1;
+            	int previousIndex = TextPanel.selectedIndex;
+            	int confirmedIndex = -1;
             	if (3 != GameScreen.menuMode) {
             		if ((GameScreen.keysPressed & 2) != 0 && TextPanel.selectedIndex == TextPanel.lines.length - 1) {
             			TextPanel.scrollTo(TextPanel.lines.length - 1);
@@ -1139,24 +1139,24 @@ public final class GameScreen2 extends GameScreen {
             				} while (TextPanel.lines[TextPanel.selectedIndex] == null || TextPanel.lineFlags != null && TextPanel.checkDisabled && TextPanel.lineFlags[TextPanel.selectedIndex]);
             			}
 
-            			// Only key bits 16 or 32 confirm a line. Otherwise var4 stays -1 and the
+            			// Only key bits 16 or 32 confirm a line. Otherwise confirmedIndex stays -1 and the
             			// panel advances its own timing.
             			if ((keys & 32) == 0 && (keys & 16) == 0) {
             				TextPanel.tick(GameScreen.frameDelta);
-            				var4 = -1;
+            				confirmedIndex = -1;
             			} else {
-            				var4 = TextPanel.selectedIndex;
+            				confirmedIndex = TextPanel.selectedIndex;
             			}
             		}
             	}
 
             	if (TextPanel.selectedIndex > TextPanel.lastVisible) {
-            		TextPanel.scrollTo(var2);
+            		TextPanel.scrollTo(previousIndex);
             	}
             	if (3 != GameScreen.menuMode) {
-            		int var16 = GameScreen.keysPressed;
+            		int keys = GameScreen.keysPressed;
             		if (TextPanel.selectedIndex != -1) {
-            			if ((var16 & 1) != 0 || (var16 & 2) != 0) {
+            			if ((keys & 1) != 0 || (keys & 2) != 0) {
             				sweepActive = true;
             				sweepOffset = 0;
             				sweepFrame = 0;
@@ -1181,23 +1181,23 @@ public final class GameScreen2 extends GameScreen {
             						this.hideNotify();
             						((MIDlet) GameScreen.midlet).platformRequest("http://wap.games.example");
             						((MIDlet) GameScreen.midlet).notifyDestroyed();
-            					} catch (Exception var14) {
+            					} catch (Exception ignored) {
             					}
-            					break label74;
+            					break subStateSwitch;
             				}
 
             				if ((GameScreen.keysPressed & 64) != 0) {
             					this.exitPrompt = false;
             				}
-            				break label74;
+            				break subStateSwitch;
             			}
             			if ((GameScreen.keysPressed & 64) != 0) {
             				// Bit 64 on the main menu jumps to index 5 (length 8 - 3), the quit
             				// entry.
             				TextPanel.scrollTo(GameScreen.menuItems.length - 3);
-            				break label74;
+            				break subStateSwitch;
             			}
-            			switch (var4) {
+            			switch (confirmedIndex) {
             				case 0:
             					GameScreen.menuMode = 1;
             					TextPanel.reset();
@@ -1216,8 +1216,8 @@ public final class GameScreen2 extends GameScreen {
             					GameScreen.menuMode = 3;
             					TextPanel.reset();
 
-            					for (int var6 = 0; var6 < GameScreen.menuScroll.length; var6++) {
-            						GameScreen.menuScroll[var6] = GameResources.scores[var6] + " " + "分";
+            					for (int i = 0; i < GameScreen.menuScroll.length; i++) {
+            						GameScreen.menuScroll[i] = GameResources.scores[i] + " " + "分";
             					}
 
             					GameScreen.showMenu(GameScreen.menuScroll, 0, -1);
@@ -1231,13 +1231,13 @@ public final class GameScreen2 extends GameScreen {
             					GameScreen.showMenu(GameScreen.menuFooter, 0, -1);
             					break;
             				case 4:
-            					return 5;
+            					return STATE_ABOUT;
             				case 5:
-            					String[] var15 = TextPanel.wrapText(
+            					String[] quitLines = TextPanel.wrapText(
                                         GameResources.quitLabels[GameResources.status], GameScreen.textWidth,
                                         GameResources.defaultFont);
             					super.subState = 1;
-            					GameScreen.showText(var15);
+            					GameScreen.showText(quitLines);
             					GameScreen.pushKey((byte) 2);
             					break;
             				case 6:
@@ -1252,19 +1252,19 @@ public final class GameScreen2 extends GameScreen {
             				default:
             					break;
             			}
-            			break label74;
+            			break subStateSwitch;
             		case 1:
             			if ((GameScreen.keysPressed & 64) != 0) {
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuItems, 0, -1);
             				TextPanel.lastVisible = GameScreen.menuItems.length;
             				GameScreen.menuMode = 0;
-            				break label74;
+            				break subStateSwitch;
             			}
             			// Group 0 starts stage 0 directly with stageCount 0. Group 2 opens the
             			// loader unless activatedLevel is 2.
-            			if (var4 != -1) {
-            				selectedLevel = (byte) var4;
+            			if (confirmedIndex != -1) {
+            				selectedLevel = (byte) confirmedIndex;
             				if (selectedLevel == 0) {
             					currentStage = 0;
             					stageCount = 0;
@@ -1283,20 +1283,20 @@ public final class GameScreen2 extends GameScreen {
             					TextPanel.scrollTo(levelProgress[selectedLevel == 0 ? 0 : selectedLevel - 1]);
             				}
             			}
-            			break label74;
+            			break subStateSwitch;
             		case 2:
             			if ((GameScreen.keysPressed & 64) != 0) {
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuTitles, 0, maxUnlocked);
             				TextPanel.scrollTo(maxUnlocked);
             				GameScreen.menuMode = 1;
-            				break label74;
+            				break subStateSwitch;
             			}
-            			if (var4 != -1) {
-            				currentStage = (byte) var4;
+            			if (confirmedIndex != -1) {
+            				currentStage = (byte) confirmedIndex;
             				return 3;
             			}
-            			break label74;
+            			break subStateSwitch;
             		case 3:
             			if ((GameScreen.keysPressed & 64) != 0) {
             				GameScreen.popKey();
@@ -1306,15 +1306,15 @@ public final class GameScreen2 extends GameScreen {
             				break;
             			}
             			TextPanel.scrollTo(-1);
-            			break label74;
+            			break subStateSwitch;
             		case 4:
             			if ((GameScreen.keysPressed & 64) != 0) {
             				GameScreen.menuMode = 0;
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuItems, 0, -1);
-            				break label74;
+            				break subStateSwitch;
             			}
-            			switch (var4) {
+            			switch (confirmedIndex) {
             				case 0:
             					GameScreen.menuMode = 5;
             					TextPanel.reset();
@@ -1331,17 +1331,17 @@ public final class GameScreen2 extends GameScreen {
             				default:
             					break;
             			}
-            			break label74;
+            			break subStateSwitch;
             		case 5:
             			if ((GameScreen.keysPressed & 64) != 0) {
-            				var1 = true;
-            			} else if (var4 != -1) {
-            				var1 = true;
-            				boolean var3 = GameResources.ready;
+            				leaveList = true;
+            			} else if (confirmedIndex != -1) {
+            				leaveList = true;
+            				boolean soundWasOn = GameResources.ready;
             				// Music is started only when sound was previously off, so a playing
             				// track is not restarted.
-            				if (GameResources.ready = var4 == 0) {
-            					if (!var3) {
+            				if (GameResources.ready = confirmedIndex == 0) {
+            					if (!soundWasOn) {
             						if (GameResources.frameData[130] == null)
             							GameHelper.loadResource(130);
 
@@ -1351,24 +1351,24 @@ public final class GameScreen2 extends GameScreen {
             					GameHelper.stopMusic();
             				}
             			}
-            			if (var1) {
+            			if (leaveList) {
             				GameScreen.popKey();
             				TextPanel.reset();
             				GameScreen.showMenu(GameScreen.menuFooter, 0, -1);
             				GameScreen.menuMode = 4;
             				break;
             			}
-            			break label74;
+            			break subStateSwitch;
             		case 7:
             			if (!GameResources.flag && (GameScreen.keysPressed & 64) != 0) {
-            				var1 = true;
-            			} else if (var4 != -1) {
-            				var1 = true;
-            				GameResources.status = (byte) var4;
+            				leaveList = true;
+            			} else if (confirmedIndex != -1) {
+            				leaveList = true;
+            				GameResources.status = (byte) confirmedIndex;
             				GameHelper.saveSettings();
             				this.resetStrings();
             			}
-            			if (var1) {
+            			if (leaveList) {
             				GameScreen.popKey();
             				TextPanel.reset();
             				// On first run, language selection leads on to the main menu. Later
@@ -1385,13 +1385,13 @@ public final class GameScreen2 extends GameScreen {
             				GameScreen.menuMode = 4;
             				break;
             			}
-            			break label74;
+            			break subStateSwitch;
             		default:
-            			break label74;
+            			break subStateSwitch;
             	}
 
             	// This is reached only by plain breaks of the inner switch (scores back, sound and
-            	// language changes). The other paths skip it through label74.
+            	// language changes). The other paths skip it through subStateSwitch.
             	GameScreen.pushKey((byte) 6);
             	break;
             }
