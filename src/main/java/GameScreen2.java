@@ -1421,7 +1421,7 @@ public final class GameScreen2 extends GameScreen {
             GameScreen.clearInput();
             GameScreen.popKey();
             TextPanel.clear();
-            return 2;
+            return STATE_MAIN_MENU;
         }
 
         // A screen change takes effect on the next call. That call only runs the setup below and
@@ -1477,16 +1477,16 @@ public final class GameScreen2 extends GameScreen {
                     GameScreen.pushKey((byte) 1);
                     break;
                 case 4:
-                    for (int var6 = 0; var6 < 127; ++var6)
-                        GameHelper.releaseImage(var6);
+                    for (int i = 0; i < 127; ++i)
+                        GameHelper.releaseImage(i);
 
                     GameHelper.loadImage(126);
                     GameHelper.loadImage(0);
 
                     // This loads images 100..112. bobSequence values (at most 11) and loadingFrame
                     // (12) must stay within this range.
-                    for (int var6 = 0; var6 < 13; ++var6)
-                        GameHelper.loadImage(100 + var6);
+                    for (int i = 0; i < 13; ++i)
+                        GameHelper.loadImage(100 + i);
                     GameScreen.pushKey((byte) 6);
 
                     if (GameResources.ready) {
@@ -1496,9 +1496,9 @@ public final class GameScreen2 extends GameScreen {
 
                     System.currentTimeMillis();
 
-                    String var5 = GameResources.scoreLabels[GameResources.status] + " " + score + ". " + GameResources.winLabels[GameResources.status];
-                    int var11 = (GameHelper.getImageWidth(126) << 1) + 2;
-                    messageLines = TextPanel.wrapText(var5, GameScreen.width - var11, GameScreen.font);
+                    String winText = GameResources.scoreLabels[GameResources.status] + " " + score + ". " + GameResources.winLabels[GameResources.status];
+                    int margin = (GameHelper.getImageWidth(126) << 1) + 2;
+                    messageLines = TextPanel.wrapText(winText, GameScreen.width - margin, GameScreen.font);
                     // Eight colours are shown forward and then mirrored, so 16 stripes fill the
                     // screen. For example, a height of 208 gives 13-px stripes.
                     stripeHeight = GameScreen.height / (stripeColors.length << 1);
@@ -1579,7 +1579,7 @@ public final class GameScreen2 extends GameScreen {
                 		if (selectedLevel == 0) {
                 			if (GameScreen2.maxUnlocked == 0)
                 				GameScreen2.maxUnlocked = 1;
-                			return 2;
+                			return STATE_MAIN_MENU;
                 		}
                 		if (levelComplete) {
                 			nextScreen = 3;
@@ -1608,24 +1608,24 @@ public final class GameScreen2 extends GameScreen {
                 		// A track step becomes active once more than delayTimes has passed since
                 		// trackTime. While it is active, its channel is raised again on every
                 		// frame.
-                		long var1 = GameScreen.totalTime;
+                		long now = GameScreen.totalTime;
                 		if (trackStep < durationTimes[currentTrack2].length) {
-                			long var3 = delayTimes[currentTrack2][trackStep];
-                			if (var1 - trackTime > var3) {
-                				int var6;
+                			long stepDelay = delayTimes[currentTrack2][trackStep];
+                			if (now - trackTime > stepDelay) {
+                				int kind;
                 				// Kinds 0..4 map through eventSlots to a channel value. A negative
                 				// kind instead shows the text message numbered by its absolute
                 				// value, e.g. -7 shows text 7.
-                				if ((var6 = actionKinds[currentTrack2][trackStep]) >= 0) {
-                					actionStart = eventSlots[var6];
+                				if ((kind = actionKinds[currentTrack2][trackStep]) >= 0) {
+                					actionStart = eventSlots[kind];
                 					channelBusy[actionStart] = true;
                 				} else
-                					messageIndex = -var6;
+                					messageIndex = -kind;
 
-                				long var7 = durationTimes[currentTrack2][trackStep];
-                				if (var1 - trackTime > var3 + var7) {
-                					if (var6 >= 0) {
-                						actionEnd = eventSlots[var6];
+                				long stepDuration = durationTimes[currentTrack2][trackStep];
+                				if (now - trackTime > stepDelay + stepDuration) {
+                					if (kind >= 0) {
+                						actionEnd = eventSlots[kind];
                 						channelBusy[actionEnd] = false;
                 					} else
                 						messageIndex = -1;
@@ -1633,7 +1633,7 @@ public final class GameScreen2 extends GameScreen {
                 					// example, delay byte 5 (500) and duration byte 3 (300) make
                 					// the step run from 500 to 800 after trackTime, and the next
                 					// step's clock starts at trackTime + 800.
-                					setTrackPosition(trackStep + 1, trackTime + var3 + var7);
+                					setTrackPosition(trackStep + 1, trackTime + stepDelay + stepDuration);
                 				}
                 			}
                 		}
@@ -1649,9 +1649,9 @@ public final class GameScreen2 extends GameScreen {
                 		} else if (actionStart == 1 && player2.state == 0) {
                 			player2.startJump(GameScreen.totalTime, GameScreen.frameDelta);
                 		} else if (actionStart == 8 && player2.state == 0) {
-                			player2.moveRight((long) GameScreen.frameDelta);
+                			player2.moveRight(GameScreen.frameDelta);
                 		} else if (actionStart == 4 && player2.state == 0) {
-                			player2.moveLeft((long) GameScreen.frameDelta);
+                			player2.moveLeft(GameScreen.frameDelta);
                 		}
                 	}
 
@@ -1707,7 +1707,7 @@ public final class GameScreen2 extends GameScreen {
                 		}
                 		break;
                 	}
-                	return 2;
+                	return STATE_MAIN_MENU;
                 case 4:
                 	// 35 frames at more than 125 each give a loop of at least 4375.
                 	if (GameScreen.totalTime - lastBobTime > 125L) {
@@ -1727,7 +1727,7 @@ public final class GameScreen2 extends GameScreen {
                 			if (selectedLevel < maxUnlocked)
                 				selectedLevel++;
                 			levelComplete = true;
-                			return 2;
+                			return STATE_MAIN_MENU;
                 		}
                 		break;
                 	}
@@ -1739,7 +1739,7 @@ public final class GameScreen2 extends GameScreen {
                 	if (selectedLevel < maxUnlocked)
                 		selectedLevel++;
                 	levelComplete = true;
-                	return 2;
+                	return STATE_MAIN_MENU;
                 default:
                     break;
             }
