@@ -1753,14 +1753,14 @@ public final class GameScreen2 extends GameScreen {
         if ((GameScreen.keysPressed & 64) == 0 && (GameScreen.keysPressed & 16) == 0) {
             return 0;
         }
-        return 2;
+        return STATE_MAIN_MENU;
     }
 
-    private static void updateObjects(long var0, long var2) {
+    private static void updateObjects(long now, long delta) {
         if (!lockInput) {
             // Animator triggers of the current track tick only while lockInput is clear.
-            for (int var4 = 0; var4 < animators[currentTrack2].length; ++var4) {
-            	animators[currentTrack2][var4].tickTrigger(var0);
+            for (int i = 0; i < animators[currentTrack2].length; ++i) {
+            	animators[currentTrack2][i].tickTrigger(now);
             }
         }
         // Objects queued by queueSpawn (held in pendingRemovals) join activeObjects and their
@@ -1773,17 +1773,17 @@ public final class GameScreen2 extends GameScreen {
                 addToLayer(tempObj);
         	}
         }
-        Enumeration var6 = pendingAdds.elements();
-        while (var6.hasMoreElements()) {
-            SpriteObj var7 = (SpriteObj) var6.nextElement();
-            if (activeObjects.contains(var7)) {
-                activeObjects.removeElement(var7);
-                removeFromLayers(var7);
+        Enumeration toRemove = pendingAdds.elements();
+        while (toRemove.hasMoreElements()) {
+            SpriteObj obj = (SpriteObj) toRemove.nextElement();
+            if (activeObjects.contains(obj)) {
+                activeObjects.removeElement(obj);
+                removeFromLayers(obj);
                 // Only pooled Unit instances go back to freeObjects. Other object types are simply
                 // dropped from the lists.
-                if (var7 instanceof Unit && usedObjects.contains(var7)) {
-                    usedObjects.removeElement(var7);
-                    freeObjects.addElement(var7);
+                if (obj instanceof Unit && usedObjects.contains(obj)) {
+                    usedObjects.removeElement(obj);
+                    freeObjects.addElement(obj);
                 }
             }
         }
@@ -1794,26 +1794,26 @@ public final class GameScreen2 extends GameScreen {
         pendingAdds.removeAllElements();
     }
 
-    private static void addToLayer(SpriteObj var0) {
+    private static void addToLayer(SpriteObj obj) {
         // getZ() must return 0, 1 or 2, because objectLayers has three entries.
-        objectLayers[var0.getZ()].addElement(var0);
+        objectLayers[obj.getZ()].addElement(obj);
     }
 
-    private static void removeFromLayers(SpriteObj var0) {
+    private static void removeFromLayers(SpriteObj obj) {
         // The object's current z is tried first. All three layers are then searched because z may
         // have changed since the object was added.
-        if (removeFromLayer(var0.getZ(), var0)) {
+        if (removeFromLayer(obj.getZ(), obj)) {
             return;
         }
-        for (int var1 = 0; var1 < 3; ++var1)
-            if (removeFromLayer(var1, var0)) {
+        for (int layer = 0; layer < 3; ++layer)
+            if (removeFromLayer(layer, obj)) {
                 return;
             }
     }
 
-    private static boolean removeFromLayer(int var0, SpriteObj var1) {
-        if (objectLayers[var0].contains(var1)) {
-            objectLayers[var0].removeElement(var1);
+    private static boolean removeFromLayer(int layer, SpriteObj obj) {
+        if (objectLayers[layer].contains(obj)) {
+            objectLayers[layer].removeElement(obj);
             return true;
         } else {
             return false;
@@ -2009,12 +2009,12 @@ public final class GameScreen2 extends GameScreen {
    		trackTime = time;
     }
 
-    public static void queueSpawn(SpriteObj var0) {
-        if (var0 == null) {
+    public static void queueSpawn(SpriteObj obj) {
+        if (obj == null) {
             return;
         }
-        pendingRemovals.addElement(var0);
-        var0.keepAlive = false;
+        pendingRemovals.addElement(obj);
+        obj.keepAlive = false;
     }
 
     private static void updateWorld(long var0, long var2) {
