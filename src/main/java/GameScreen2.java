@@ -2017,13 +2017,13 @@ public final class GameScreen2 extends GameScreen {
         obj.keepAlive = false;
     }
 
-    private static void updateWorld(long var0, long var2) {
+    private static void updateWorld(long now, long delta) {
         if (gameStarted) {
-        	int l = maxBounds[0] - viewSizes[0] - Waveform.pixelSpacing * viewScales[0];
-        	// Scrolling stops once scrollPos reaches the right limit l, which is the world width
+        	int scrollLimit = maxBounds[0] - viewSizes[0] - Waveform.pixelSpacing * viewScales[0];
+        	// Scrolling stops once scrollPos reaches the right limit scrollLimit, which is the world width
         	// minus one view width minus Waveform.pixelSpacing pixels. outOfRange records that it
         	// has stopped.
-        	if (!(outOfRange = scrollPos >= l) && (player2 == null || !Player2.isStopped())) {
+        	if (!(outOfRange = scrollPos >= scrollLimit) && (player2 == null || !Player2.isStopped())) {
             	// For example, frameDelta 50 × speedFactor 300 × 100% gives 15000 world units per
             	// frame, about one pixel at scale 12656. A boost doubles this and slowing halves
             	// it; with both active the step is unchanged.
@@ -2035,8 +2035,8 @@ public final class GameScreen2 extends GameScreen {
                     	scrollStep /= 2;
                 }
                 int over;
-                // A step that would pass l is shortened so that scrollPos lands exactly on l.
-                if ((over = scrollPos + scrollStep - l) > 0) {
+                // A step that would pass scrollLimit is shortened so that scrollPos lands exactly on scrollLimit.
+                if ((over = scrollPos + scrollStep - scrollLimit) > 0) {
                 	scrollPos -= over;
                 }
                 if (!levelComplete)
@@ -2066,68 +2066,67 @@ public final class GameScreen2 extends GameScreen {
             setCamera(scrollPos, 0, -1, false);
         }
 
-        updateObjects(var0, var2);
-        SpriteObj var14;
-        SpriteObj var17;
-        Vector vec = activeObjects;
+        updateObjects(now, delta);
+        SpriteObj first;
+        SpriteObj second;
         // Pairwise collision check between active objects.
-        Enumeration var16 = vec.elements();
-        while (var16.hasMoreElements()) {
+        Enumeration objects = activeObjects.elements();
+        while (objects.hasMoreElements()) {
             // Objects with keepAlive set are skipped both as hitters and as targets.
-            if (!(var14 = (SpriteObj) var16.nextElement()).isDead() && var14.isValid() && !var14.keepAlive) {
-                Enumeration var3 = vec.elements();
-                // This advances the inner enumeration past var14, so each pair is tested once, in
+            if (!(first = (SpriteObj) objects.nextElement()).isDead() && first.isValid() && !first.keepAlive) {
+                Enumeration inner = activeObjects.elements();
+                // This advances the inner enumeration past first, so each pair is tested once, in
                 // list order.
-                while (var3.hasMoreElements() && var3.nextElement() != var14) {
+                while (inner.hasMoreElements() && inner.nextElement() != first) {
                 }
-                while (var3.hasMoreElements()) {
-                	if (!(var17 = (SpriteObj) var3.nextElement()).isDead() && !var17.keepAlive && !var14.keepAlive && !var14.isDead() && var14.intersects(var17)) {
-                		// Only one side is notified. var14 handles the hit when it declares
-                		// isFixed(); otherwise var17 does.
-                		if (var14.isFixed()) {
-                			var14.onHit(var17);
+                while (inner.hasMoreElements()) {
+                	if (!(second = (SpriteObj) inner.nextElement()).isDead() && !second.keepAlive && !first.keepAlive && !first.isDead() && first.intersects(second)) {
+                		// Only one side is notified. first handles the hit when it declares
+                		// isFixed(); otherwise second does.
+                		if (first.isFixed()) {
+                			first.onHit(second);
                 			continue;
                 		}
-                		var17.onHit(var14);
+                		second.onHit(first);
                 	}
                 }
             }
         }
-        var16 = activeObjects.elements();
+        objects = activeObjects.elements();
         // Updates run after collisions, so an object reacts to this frame's hits before it moves.
-        while (var16.hasMoreElements()) {
-            SpriteObj var5;
-            if ((var5 = (SpriteObj) var16.nextElement()) != null && !var5.keepAlive)
-                var5.update(var0, var2);
+        while (objects.hasMoreElements()) {
+            SpriteObj obj;
+            if ((obj = (SpriteObj) objects.nextElement()) != null && !obj.keepAlive)
+                obj.update(now, delta);
         }
     }
 
-    private static void setCamera(int var0, int var1, int var2, boolean var3) {
-        int var4;
+    private static void setCamera(int position, int axis, int scale, boolean glide) {
+        int bound;
         // When cameraFree is false, the camera is clamped to minBounds..maxBounds-viewSize. If the
         // range is empty, the upper clamp wins because it is applied last.
         if (!cameraFree) {
-            if (var0 < (var4 = minBounds[var1])) {
-                var0 = var4;
+            if (position < (bound = minBounds[axis])) {
+                position = bound;
             }
 
-            if (var0 > (var4 = maxBounds[var1] - viewSizes[var1])) {
-                var0 = var4;
+            if (position > (bound = maxBounds[axis] - viewSizes[axis])) {
+                position = bound;
             }
         }
 
-        // With var3 set, only the target changes and the view glides there. var2 of -1 leaves the
+        // With glide set, only the target changes and the view glides there. scale of -1 leaves the
         // scale as it is.
-        if (!var3) {
-            viewPositions[var1] = var0;
-            if (var2 != -1) {
-                viewScales[var1] = var2;
+        if (!glide) {
+            viewPositions[axis] = position;
+            if (scale != -1) {
+                viewScales[axis] = scale;
             }
         }
 
-        positionTargets[var1] = var0;
-        if (var2 != -1) {
-            scaleTargets[var1] = var2;
+        positionTargets[axis] = position;
+        if (scale != -1) {
+            scaleTargets[axis] = scale;
         }
     }
 
