@@ -2304,60 +2304,60 @@ public final class GameScreen2 extends GameScreen {
         creditScroll = 0;
     }
 
-	public static int mapKey(int var0) {
+	public static int mapKey(int axis) {
 		// Returns the world x of the view's right edge.
 		return viewPositions[0] + GameScreen.width * viewScales[0];
 	}
 
-	public static int toScreenX(int var0) {
-		return (var0 - viewPositions[0]) / viewScales[0];
+	public static int toScreenX(int worldX) {
+		return (worldX - viewPositions[0]) / viewScales[0];
 	}
 
-	public static int layout(int var0, int var1) {
+	public static int layout(int worldY, int worldZ) {
 		// Converts a world height to a screen y, with world y pointing up. For example, with the
 		// view at 0 and a scale of 13846, 1384600 maps to height - 100.
-		return GameScreen.height - 0 / viewScales[2] - (var0 - viewPositions[1]) / viewScales[1];
+		return GameScreen.height - 0 / viewScales[2] - (worldY - viewPositions[1]) / viewScales[1];
 	}
 
-	private static void drawBox(Graphics var0, int var1, int var2, int var3, int var4, int var5, int var6) {
-		int var7 = GameScreen.width - 1;
-		int var8 = GameScreen.height - 1;
+	private static void drawBox(Graphics g, int x, int y, int boxWidth, int boxHeight, int fillColor, int borderColor) {
+		int maxX = GameScreen.width - 1;
+		int maxY = GameScreen.height - 1;
 		// A box starting above the screen is shortened by the part cut off. A colour of -1 skips
 		// that pass.
-		if (var2 < 0) {
-			var4 += var2;
-			var2 = 0;
+		if (y < 0) {
+			boxHeight += y;
+			y = 0;
 		}
-		if (var7 < 0) {
-			var3 += var7;
+		if (maxX < 0) {
+			boxWidth += maxX;
 		}
-		int var12;
-		if ((var12 = var8 - var2) < 0) {
-			var4 += var12;
+		int roomBelow;
+		if ((roomBelow = maxY - y) < 0) {
+			boxHeight += roomBelow;
 		}
 
-		if (var4 > 0 && var3 > 0) {
-			if (var5 != -1) {
-				var0.setColor(var5);
-				var0.fillRect(0, var2, var3, var4);
+		if (boxHeight > 0 && boxWidth > 0) {
+			if (fillColor != -1) {
+				g.setColor(fillColor);
+				g.fillRect(0, y, boxWidth, boxHeight);
 			}
 
-			if (var6 != -1) {
-				var0.setColor(var6);
-				var0.drawRect(0, var2, var3, var4);
+			if (borderColor != -1) {
+				g.setColor(borderColor);
+				g.drawRect(0, y, boxWidth, boxHeight);
 			}
 		}
 	}
 
-	public static long randomRange(long var0, long var2) {
-        long var4 = var2 + 1L;
-        long var6;
-        // Draws repeat until the remainder of nextInt() falls in 0..var2; negative remainders are
-        // rejected. Starting at var2 + 1 forces at least one draw, and var2 must be 0 or more for
+	public static long randomRange(long min, long max) {
+        long bound = max + 1L;
+        long value;
+        // Draws repeat until the remainder of nextInt() falls in 0..max; negative remainders are
+        // rejected. Starting at max + 1 forces at least one draw, and max must be 0 or more for
         // any draw to pass.
-        for (var6 = var2 + 1L; var6 > var2 || var6 < 0L; var6 = random.nextInt() % var4) {
+        for (value = max + 1L; value > max || value < 0L; value = random.nextInt() % bound) {
         }
-        return var6;
+        return value;
 	}
 
 	public static void addToLayerPending(SpriteObj var0) {
