@@ -2360,52 +2360,52 @@ public final class GameScreen2 extends GameScreen {
         return value;
 	}
 
-	public static void addToLayerPending(SpriteObj var0) {
-		pendingAdds.addElement(var0);
-		var0.keepAlive = true;
+	public static void addToLayerPending(SpriteObj obj) {
+		pendingAdds.addElement(obj);
+		obj.keepAlive = true;
 	}
 
-	public static boolean activate(int var0) {
-        SpriteObj var1;
+	public static boolean activate(int slot) {
+        SpriteObj slotObj;
         // An objectSlots entry can be activated only while its keepAlive is set. Otherwise this
         // returns false and nothing changes.
-        if (!(var1 = objectSlots[var0]).keepAlive)
+        if (!(slotObj = objectSlots[slot]).keepAlive)
             return false;
-        if (var1 != null && var1 instanceof Waveform) {
-        	Waveform var3;
-        	(var3 = (Waveform) var1).reset();
+        if (slotObj != null && slotObj instanceof Waveform) {
+        	Waveform wave;
+        	(wave = (Waveform) slotObj).reset();
         	// cursor is null when the 50-Unit pool is empty.
-        	var3.cursor = spawnObject(0, 0, 0, var3);
-        	activeWaves.addElement(var1);
-        	queueSpawn(var3);
-        	Waveform var2;
-        	if (var3 != null && var3.startIndex == 0
-        			&& ((var2 = player2.target) == null || var2 != null && var3.sampleAt(player2.getX()) > var2.sampleAt(player2.getX()))) {
-                player2.attachTo(var3);
+        	wave.cursor = spawnObject(0, 0, 0, wave);
+        	activeWaves.addElement(slotObj);
+        	queueSpawn(wave);
+        	Waveform currentWave;
+        	if (wave != null && wave.startIndex == 0
+        			&& ((currentWave = player2.target) == null || currentWave != null && wave.sampleAt(player2.getX()) > currentWave.sampleAt(player2.getX()))) {
+                player2.attachTo(wave);
                 player2.state = 1;
-                player2.setCoord(var3.sampleAt(player2.getX()) + 1500000, 1);
-                setCamera(var3.sampleAt(player2.getX()) + 1500000, 1, -1, false);
+                player2.setCoord(wave.sampleAt(player2.getX()) + 1500000, 1);
+                setCamera(wave.sampleAt(player2.getX()) + 1500000, 1, -1, false);
             }
         }
         return true;
     }
 
-    public static Unit spawnObject(int var0, int var1, int var2, Waveform var3) {
+    public static Unit spawnObject(int kindIndex, int startX, int trackOffset, Waveform track) {
         // The pool is filled only by the constructor, so this returns null once all 50 Units are
         // in use. Callers must accept null.
         if (freeObjects.size() == 0) {
             return null;
         }
-        Unit var4 = (Unit) freeObjects.firstElement();
-        freeObjects.removeElement(var4);
-        usedObjects.addElement(var4);
-        var4.init(var0, var1, var2, var3);
-        return var4;
+        Unit unit = (Unit) freeObjects.firstElement();
+        freeObjects.removeElement(unit);
+        usedObjects.addElement(unit);
+        unit.init(kindIndex, startX, trackOffset, track);
+        return unit;
     }
 
-    public static void addScore(int var0) {
-        score += var0;
-        roundScore += var0;
+    public static void addScore(int points) {
+        score += points;
+        roundScore += points;
         // The total score never drops below 0, but roundScore is not floored.
         if (score < 0) {
             score = 0;
