@@ -2414,7 +2414,7 @@ public final class GameScreen2 extends GameScreen {
 
     private static void readGameData() {
         try {
-            dataStream = new DataInputStream(((Object) GameScreen.instance).getClass()
+            dataStream = new DataInputStream(GameScreen.instance.getClass()
                     .getResourceAsStream(GameResources.resourceFileNames[131]));
 
             // The first four bytes of the file are read and only printed.
@@ -2425,11 +2425,11 @@ public final class GameScreen2 extends GameScreen {
 
             readHeader();
 
-            byte var2 = dataStream.readByte();
+            byte objectCount = dataStream.readByte();
 
-            objectSlots = new SpriteObj[var2];
-            for (int var3 = 0; var3 < var2; ++var3) {
-                objectSlots[var3] = readObject();
+            objectSlots = new SpriteObj[objectCount];
+            for (int slot = 0; slot < objectCount; ++slot) {
+                objectSlots[slot] = readObject();
             }
 
             // Each stage has a UTF name and a short offset into dataBytes. The offsets are used by
@@ -2437,21 +2437,21 @@ public final class GameScreen2 extends GameScreen {
             stringOffsets = new int[stageTotal = dataStream.readByte()];
             stringTable = new String[stageTotal];
 
-            for (int var5 = 0; var5 < stageTotal; ++var5) {
-                stringTable[var5] = dataStream.readUTF();
-                stringOffsets[var5] = dataStream.readShort();
+            for (int stage = 0; stage < stageTotal; ++stage) {
+                stringTable[stage] = dataStream.readUTF();
+                stringOffsets[stage] = dataStream.readShort();
             }
-            short var4 = dataStream.readShort();
-            dataBytes = new int[var4];
+            short byteCount = dataStream.readShort();
+            dataBytes = new int[byteCount];
 
-            for (int var6 = 0; var6 < var4; ++var6)
-                dataBytes[var6] = dataStream.readByte();
-        } catch (Exception var8) {
+            for (int i = 0; i < byteCount; ++i)
+                dataBytes[i] = dataStream.readByte();
+        } catch (Exception e) {
         } finally {
             if (dataStream != null)
                 try {
                     dataStream.close();
-                } catch (Exception var7) {
+                } catch (Exception e) {
                 }
         }
     }
