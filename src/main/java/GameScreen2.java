@@ -138,10 +138,9 @@ public final class GameScreen2 extends GameScreen {
     	eventSlots = new int[] {
     			16, 4, 8, 1, 2
     		};
-        int[] iarr = new int[3];
+        minOffsets = new int[3];
         // A vertical minimum below zero lets the camera go under the world origin.
-        iarr[1] = -1000000;
-        minOffsets = iarr;
+        minOffsets[1] = -1000000;
         offsetAdjust = new int[3];
         targetBounds = new int[] { 2220000, 10000000, 100 };
         minBounds = new int[3];
@@ -160,8 +159,8 @@ public final class GameScreen2 extends GameScreen {
         pendingReset = false;
         wobbleIndex = 0;
         stripeColors = new int[][] { { 255, 255, 255 }, { 194, 255, 255 }, { 137, 255, 255 }, { 137, 233, 255 }, { 137, 214, 255 }, { 137, 192, 255 }, { 137, 170, 255 }, { 137, 148, 255 } };
-        byte[] var4 = bobSequence = new byte[35];
-        var4[1] = 1;
+        bobSequence = new byte[35];
+        bobSequence[1] = 1;
         bobSequence[2] = 2;
         bobSequence[3] = 3;
         bobSequence[5] = 1;
@@ -215,8 +214,8 @@ public final class GameScreen2 extends GameScreen {
         levelScores = new int[][] {{0,0,0,2600,2900,1700,1300,2200,1200,3400,1400,3300,1500,3100,2400},
         							{2200,900,2300,2600,2400,1800,1400,2200,1400,3400,1300,3700,1600,3400,2500}};
         objectLayers = new Vector[3];
-        for (int var1 = 0; var1 < 3; var1++)
-        	objectLayers[var1] = new Vector();
+        for (int layer = 0; layer < 3; layer++)
+        	objectLayers[layer] = new Vector();
         messageIndex = -1;
         scrollPos = 0;
         scrollStep = 0;
@@ -236,8 +235,8 @@ public final class GameScreen2 extends GameScreen {
         drawQueue = new Vector();
     }
 	
-    public GameScreen2(FriedChicken var1) {
-        super(var1);
+    public GameScreen2(FriedChicken app) {
+        super(app);
         // The generator is seeded from the clock. The game data is read before the Unit pool is
         // filled.
         random.setSeed(System.currentTimeMillis());
