@@ -736,35 +736,35 @@ public final class GameScreen2 extends GameScreen {
     	}
     }
 
-    private static void fillScreen(Graphics var0, int var1, int var2, int var3) {
-        var0.setColor(var1, var2, var3);
-        var0.fillRect(0, 0, GameScreen.width, GameScreen.height);
+    private static void fillScreen(Graphics g, int red, int green, int blue) {
+        g.setColor(red, green, blue);
+        g.fillRect(0, 0, GameScreen.width, GameScreen.height);
     }
 
     public final synchronized void updateState() {
         if (!super.needsInit && super.pendingState == 0) {
-            byte var1 = 0;
+            byte next = 0;
             switch (super.state) {
-                case 1:
-                    var1 = this.updateIntro();
+                case GameScreen.STATE_INTRO:
+                    next = this.updateIntro();
                     break;
-                case 2:
-                    var1 = this.updateMenu();
+                case GameScreen.STATE_MAIN_MENU:
+                    next = this.updateMenu();
                     break;
                 case 3:
-                    var1 = this.updateGame();
+                    next = this.updateGame();
                     break;
-                case 5:
-                    var1 = this.updateCredits();
+                case GameScreen.STATE_ABOUT:
+                    next = this.updateCredits();
             }
 
-            if (var1 != 0) {
+            if (next != 0) {
                 // Cleanup of the old state (enterState) must run before state changes. pendingState
                 // then makes the next frame call leaveState, which sets up the new state, so no
                 // update runs on that frame.
                 super.pendingState = 1;
                 this.enterState();
-                super.state = var1;
+                super.state = next;
             }
         } else {
             this.leaveState();
