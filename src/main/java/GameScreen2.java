@@ -833,14 +833,14 @@ public final class GameScreen2 extends GameScreen {
     }
 
     // Inserts the score into the top-three table, shifting lower entries down.
-    private static void recordScore(int var0) {
+    private static void recordScore(int entry) {
         // For example, inserting 400 into {500, 300, 100} gives {500, 400, 300} and drops 100.
         // Equal scores do not displace entries, and the table must already be in descending order.
-        for (int var1 = 0; var1 < 3; ++var1)
-            if (var0 > GameResources.scores[var1]) {
-                int var2 = GameResources.scores[var1];
-                GameResources.scores[var1] = var0;
-                var0 = var2;
+        for (int i = 0; i < 3; ++i)
+            if (entry > GameResources.scores[i]) {
+                int displaced = GameResources.scores[i];
+                GameResources.scores[i] = entry;
+                entry = displaced;
             }
         GameHelper.saveSettings();
     }
@@ -849,7 +849,7 @@ public final class GameScreen2 extends GameScreen {
     	try {
             this.introImage = Image.createImage("/1999.png");
             this.outroImage = Image.createImage("/2000.png");
-        } catch (Exception var2) {
+        } catch (Exception e) {
         }
         GameScreen.elapsedTime = 0;
         GameHelper.loadImage(125);
