@@ -995,9 +995,9 @@ public final class GameScreen2 extends GameScreen {
     }
 
     public final byte updateIntro() {
-        boolean var1 = false;
+        boolean advance = false;
         if (super.stepIndex == 4) {
-            var1 = true;
+            advance = true;
         } else {
             if (super.stepIndex == 5) {
                 TextPanel.scroll(GameScreen.keysPressed, GameScreen.frameDelta);
@@ -1006,12 +1006,12 @@ public final class GameScreen2 extends GameScreen {
                     GameScreen.popKey();
                     GameResources.ready = true;
                     TextPanel.clear();
-                    var1 = true;
+                    advance = true;
                 } else if ((GameScreen.keysPressed & 64) != 0) {
                     GameScreen.popKey();
                     GameResources.ready = false;
                     TextPanel.clear();
-                    var1 = true;
+                    advance = true;
                 }
             }
 
@@ -1020,11 +1020,11 @@ public final class GameScreen2 extends GameScreen {
             if ((GameScreen.elapsedTime += GameScreen.frameDelta) >= 2000) {
                 GameScreen.elapsedTime = 0;
                 if (super.stepIndex != 5)
-                    var1 = true;
+                    advance = true;
             }
         }
 
-        if (var1) {
+        if (advance) {
             ++super.stepIndex;
             // Step 4 is skipped: the intro images are released and step 5 follows at once.
             if (super.stepIndex == 4) {
