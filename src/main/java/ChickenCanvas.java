@@ -294,11 +294,11 @@ public final class ChickenCanvas extends Canvas implements Runnable {
                         return;
                     }
                     case 0: {
-                        GameScreen2.shieldCount += 3;
+                        GameScreen2.chiliCount += 3;
                         return;
                     }
                     case 1: {
-                        GameScreen2.bombCount += 3;
+                        GameScreen2.potionCount += 3;
                         return;
                     }
                     case 2: {
@@ -306,7 +306,7 @@ public final class ChickenCanvas extends Canvas implements Runnable {
                         return;
                     }
                     case 3: {
-                        GameScreen2.magnetCount += 3;
+                        GameScreen2.hammerCount += 3;
                         return;
                     }
                 }

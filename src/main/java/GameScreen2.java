@@ -119,9 +119,9 @@ public final class GameScreen2 extends GameScreen {
 	private static Image toolsIcon;
 	private Image introImage;
 	private Image outroImage;
-	public static int shieldCount;
-	public static int bombCount;
-	public static int magnetCount;
+	public static int chiliCount;
+	public static int potionCount;
+	public static int hammerCount;
 	private boolean exitPrompt = false;
 	private static Vector pendingAdds;
 	private static Vector pendingRemovals;
@@ -224,9 +224,9 @@ public final class GameScreen2 extends GameScreen {
         stepAnim = 0;
         sweepActive = false;
         toolsIcon = null;
-        shieldCount = 0;
-        bombCount = 0;
-        magnetCount = 0;
+        chiliCount = 0;
+        potionCount = 0;
+        hammerCount = 0;
         pendingAdds = new Vector();
         pendingRemovals = new Vector();
         channelBusy = new boolean[32];
@@ -656,15 +656,15 @@ public final class GameScreen2 extends GameScreen {
     				// (shield left, bomb middle, magnet right).
     				var1.setClip(GameScreen.width / 2 - 20, GameScreen.height - 20, 40, 12);
     				var1.drawImage(toolsIcon, GameScreen.width / 2, GameScreen.height - 20 - 13, Graphics.TOP|Graphics.HCENTER);
-    				if (shieldCount > 0) {
+    				if (chiliCount > 0) {
     					var1.setClip(GameScreen.width / 2 - 20, GameScreen.height - 20, 13, 12);
     					var1.drawImage(toolsIcon, GameScreen.width / 2, GameScreen.height - 20, Graphics.TOP|Graphics.HCENTER);
     				}
-    				if (bombCount > 0) {
+    				if (potionCount > 0) {
     					var1.setClip(GameScreen.width / 2 - 20 + 13, GameScreen.height - 20, 13, 12);
     					var1.drawImage(toolsIcon, GameScreen.width / 2, GameScreen.height - 20, Graphics.TOP|Graphics.HCENTER);
     				}
-    				if (magnetCount > 0) {
+    				if (hammerCount > 0) {
     					var1.setClip(GameScreen.width / 2 + 20 - 13, GameScreen.height - 20, 13, 12);
     					var1.drawImage(toolsIcon, GameScreen.width / 2, GameScreen.height - 20, Graphics.TOP|Graphics.HCENTER);
     				}
@@ -1530,21 +1530,21 @@ public final class GameScreen2 extends GameScreen {
                 	}
                 	// Key codes 42, 48 and 35 are '*', '0' and '#'. Setting heldKey to -10000
                 	// consumes the press, so holding the key uses only one item.
-                	if (GameScreen.heldKey == 42 && shieldCount > 0) {
+                	if (GameScreen.heldKey == 42 && chiliCount > 0) {
                 		GameScreen.heldKey = -10000;
-                		shieldCount--;
+                		chiliCount--;
                 		Player2.powerType = 4;
                 		Player2.powerTime = 10000;
                 	}
-                	if (GameScreen.heldKey == 48 && bombCount > 0) {
+                	if (GameScreen.heldKey == 48 && potionCount > 0) {
                 		GameScreen.heldKey = -10000;
-                		bombCount--;
+                		potionCount--;
                 		Player2.powerType = 6;
                 		Player2.powerTime = 10000;
                 	}
-                	if (GameScreen.heldKey == 35 && magnetCount > 0) {
+                	if (GameScreen.heldKey == 35 && hammerCount > 0) {
                 		GameScreen.heldKey = -10000;
-                		magnetCount--;
+                		hammerCount--;
                 		Player2.powerType = 3;
                 		Player2.powerTime = 10000;
                 	}

@@ -136,7 +136,7 @@ public class MessagingJobsTest extends GameHarness {
 		waitFor("the shop again", () -> !SmsSender.isFailed());
 		tap(SOFT_RIGHT);
 		assertFalse(GameScreen.usingLoader);
-		assertEquals(0, GameScreen2.shieldCount);
+		assertEquals(0, GameScreen2.chiliCount);
 
 		Connection.setDelivering(true);
 		buy('1');
@@ -144,15 +144,15 @@ public class MessagingJobsTest extends GameHarness {
 		buy('4');
 		GameScreen2.lives = 1;
 		buy('3');
-		assertEquals(3, GameScreen2.shieldCount);
-		assertEquals(3, GameScreen2.bombCount);
-		assertEquals(3, GameScreen2.magnetCount);
+		assertEquals(3, GameScreen2.chiliCount);
+		assertEquals(3, GameScreen2.potionCount);
+		assertEquals(3, GameScreen2.hammerCount);
 		assertEquals(5, GameScreen2.lives);
 		tap('0');
-		assertEquals(2, GameScreen2.bombCount);
+		assertEquals(2, GameScreen2.potionCount);
 		assertEquals(6, Player2.powerType);
 		tap('#');
-		assertEquals(2, GameScreen2.magnetCount);
+		assertEquals(2, GameScreen2.hammerCount);
 		assertEquals(3, Player2.powerType);
 		assertTrue(Player2.isSlowed());
 	}

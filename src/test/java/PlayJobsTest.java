@@ -159,9 +159,9 @@ public class PlayJobsTest extends GameHarness {
 		waitFor("the obstacle's hit", () -> GameScreen2.lives == lives - 1);
 		assertTrue(Player2.isStopped());
 		waitFor("Leo back", () -> Player2.playerState == 0 && leo().state == 0 && leo().target != null);
-		GameScreen2.shieldCount = 1;
+		GameScreen2.chiliCount = 1;
 		tap('*');
-		assertEquals(0, GameScreen2.shieldCount);
+		assertEquals(0, GameScreen2.chiliCount);
 		assertTrue(Player2.isShielded());
 		Unit shielded = obstacle();
 		waitFor("the obstacle's hit", () -> shielded.keepAlive);
@@ -260,7 +260,7 @@ public class PlayJobsTest extends GameHarness {
 		play();
 		int height = jump(300);
 		double rate = scrollRate();
-		GameScreen2.shieldCount = GameScreen2.magnetCount = GameScreen2.bombCount = 1;
+		GameScreen2.chiliCount = GameScreen2.hammerCount = GameScreen2.potionCount = 1;
 		tap('*');
 		assertEquals(2.0, scrollRate() / rate, 0.05);
 		tap('#');
