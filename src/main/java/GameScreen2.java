@@ -50,7 +50,7 @@ public final class GameScreen2 extends GameScreen {
 	private static long lastBobTime;
 	private static byte[] bobSequence;
 	private static byte loadingFrame;
-	private static int currentTrack2;
+	private static int activeTrack;
 	private static int trackStep;
 	private static long trackTime;
 	public static boolean restartPending;
@@ -1608,20 +1608,20 @@ public final class GameScreen2 extends GameScreen {
                 		// trackTime. While it is active, its channel is raised again on every
                 		// frame.
                 		long now = GameScreen.totalTime;
-                		if (trackStep < durationTimes[currentTrack2].length) {
-                			long stepDelay = delayTimes[currentTrack2][trackStep];
+                		if (trackStep < durationTimes[activeTrack].length) {
+                			long stepDelay = delayTimes[activeTrack][trackStep];
                 			if (now - trackTime > stepDelay) {
                 				int kind;
                 				// Kinds 0..4 map through eventSlots to a channel value. A negative
                 				// kind instead shows the text message numbered by its absolute
                 				// value, e.g. -7 shows text 7.
-                				if ((kind = actionKinds[currentTrack2][trackStep]) >= 0) {
+                				if ((kind = actionKinds[activeTrack][trackStep]) >= 0) {
                 					actionStart = eventSlots[kind];
                 					channelBusy[actionStart] = true;
                 				} else
                 					messageIndex = -kind;
 
-                				long stepDuration = durationTimes[currentTrack2][trackStep];
+                				long stepDuration = durationTimes[activeTrack][trackStep];
                 				if (now - trackTime > stepDelay + stepDuration) {
                 					if (kind >= 0) {
                 						actionEnd = eventSlots[kind];
@@ -1758,8 +1758,8 @@ public final class GameScreen2 extends GameScreen {
     private static void updateObjects(long now, long delta) {
         if (!lockInput) {
             // Animator triggers of the current track tick only while lockInput is clear.
-            for (int i = 0; i < animators[currentTrack2].length; ++i) {
-            	animators[currentTrack2][i].tickTrigger(now);
+            for (int i = 0; i < animators[activeTrack].length; ++i) {
+            	animators[activeTrack][i].tickTrigger(now);
             }
         }
         // Objects queued by queueSpawn (held in pendingRemovals) join activeObjects and their
@@ -1946,7 +1946,7 @@ public final class GameScreen2 extends GameScreen {
 
         if (0 < timeStamps.length) {
             messageIndex = -1;
-            currentTrack2 = 0;
+            activeTrack = 0;
             // If the first track does not loop, the next load restores the score and lives saved
             // here.
             restartPending = !loopFlags[0];
