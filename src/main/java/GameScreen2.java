@@ -64,7 +64,7 @@ public final class GameScreen2 extends GameScreen {
 	private static boolean needsInit2;
 	public static boolean levelComplete;
 	public static boolean bonusActive;
-	private static int textY2;
+	private static int bannerY;
 	private static int textBase;
 	private static int velocityTicks;
 	private static int velocity;
@@ -678,7 +678,7 @@ public final class GameScreen2 extends GameScreen {
     					GameScreen.height - GameHelper.getImageHeight(99) - 10);
 
     			GameHelper.drawImage(var1, 98, GameScreen.centerX - (GameHelper.getImageWidth(98) >> 1),
-    					textY2);
+    					bannerY);
 
     			GameHelper.drawCenteredText(var1, scoreText, GameScreen.halfWidth, GameScreen.halfHeight
     					- (GameResources.boldFont.getHeight() >> 1), 255, 255, 255, 0);
@@ -1468,8 +1468,8 @@ public final class GameScreen2 extends GameScreen {
                     textHeight = GameHelper.getImageHeight(98);
                     // The drop starts two banner heights above the screen top, so the banner falls
                     // in from off-screen.
-                    textY2 = -textHeight << 1;
-                    textBase = textY2 << 16;
+                    bannerY = -textHeight << 1;
+                    textBase = bannerY << 16;
                     textAnimating = true;
                     textTimer = GameScreen.totalTime;
                     GameScreen.popKey();
@@ -1683,18 +1683,18 @@ public final class GameScreen2 extends GameScreen {
                 			// totalTime units have passed. The animation speed therefore does not
                 			// depend on the frame rate.
                 			velocityTicks += 9;
-                			// textY2 follows y = base + (v + g·t/2)·t in 16.16 fixed point, with t
+                			// bannerY follows y = base + (v + g·t/2)·t in 16.16 fixed point, with t
                 			// = velocityTicks/10 and g = 9.81 (981/100). With velocityTicks 9,
                 			// velocity 0 and a 40-px banner (textBase = -80<<16), the result is
                 			// about -77, so the banner has dropped about 3 px.
-                			textY2 = ((((velocityTicks << 16) / 10 * 981 / 100 >> 1) + velocity) * velocityTicks / 10 + textBase) >> 16;
-                			if (textY2 >= 10) {
-                				textY2 = 10;
+                			bannerY = ((((velocityTicks << 16) / 10 * 981 / 100 >> 1) + velocity) * velocityTicks / 10 + textBase) >> 16;
+                			if (bannerY >= 10) {
+                				bannerY = 10;
                 				// At the floor (y = 10) the speed reached at the previous tick,
                 				// g·(velocityTicks-9)/10 + velocity, is reversed and cut to 60%.
                 				// Each bounce is therefore lower than the one before.
                 				velocity = -((velocityTicks - 9 << 16) / 10 * 981 / 100 + velocity) * 6 / 10;
-                				textBase = textY2 << 16;
+                				textBase = bannerY << 16;
                 				velocityTicks = 0;
 
                 				// The bounce stops once the rebound speed is no more than 10 in
