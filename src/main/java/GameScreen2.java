@@ -55,7 +55,7 @@ public final class GameScreen2 extends GameScreen {
 	private static long trackTime;
 	public static boolean restartPending;
 	private static int savedScore;
-	private static byte savedLevel;
+	private static byte savedLives;
 	private static String statusText;
 	protected static boolean lockInput;
 	public static boolean paused2;
@@ -193,7 +193,7 @@ public final class GameScreen2 extends GameScreen {
         bobSequence[34] = 8;
         loadingFrame = 12;
         restartPending = true;
-        savedLevel = 4;
+        savedLives = 4;
         lockInput = false;
         paused2 = false;
         needsInit2 = true;
@@ -1939,7 +1939,7 @@ public final class GameScreen2 extends GameScreen {
         // and lastTime is moved back by 2000.
         if (restartPending) {
             score = savedScore;
-            lives = savedLevel;
+            lives = savedLives;
             restartPending = false;
             GameScreen.lastTime -= 2000L;
         }
@@ -1951,7 +1951,7 @@ public final class GameScreen2 extends GameScreen {
             // here.
             restartPending = !loopFlags[0];
             setTrackPosition(0, 0L);
-            savedLevel = lives;
+            savedLives = lives;
             savedScore = score;
             for (int var3 = 0; var3 < animators[0].length; ++var3)
                 animators[0][var3].reset();
