@@ -58,7 +58,7 @@ public final class GameScreen2 extends GameScreen {
 	private static byte savedLives;
 	private static String statusText;
 	protected static boolean lockInput;
-	public static boolean paused2;
+	public static boolean playerYHeld;
 	private static byte screenState;
 	private static byte nextScreen;
 	private static boolean needsInit2;
@@ -195,7 +195,7 @@ public final class GameScreen2 extends GameScreen {
         restartPending = true;
         savedLives = 4;
         lockInput = false;
-        paused2 = false;
+        playerYHeld = false;
         needsInit2 = true;
         levelComplete = true;
         bonusActive = false;
@@ -1989,7 +1989,7 @@ public final class GameScreen2 extends GameScreen {
         scrollPos = 0;
         lockInput = false;
         outOfRange = false;
-        paused2 = false;
+        playerYHeld = false;
         eventCursor = 0;
         // Track timing restarts from zero together with trackTime.
         GameScreen.totalTime = 0L;

@@ -133,10 +133,10 @@ public class SpriteObj
          
       for (int i = 0; i < 3; i++)
       {
-         // The player (kind -1) does not move along axis 1 while paused2 is set
+         // The player (kind -1) does not move along axis 1 while playerYHeld is set
          if (kind == -1)
          {
-            if (i == 1 && GameScreen2.paused2)
+            if (i == 1 && GameScreen2.playerYHeld)
                continue;
          }
          moveAxis(timeStep, i);
