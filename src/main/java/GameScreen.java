@@ -666,7 +666,7 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
 	public static String[] menuScroll;
 	public static String[] menuFooter;
    	public String[] optionItems;
-    public String[] levelNames;
+    public String[] languageItems;
     public static int menuMode = 0;
 
     public static void showMenu(String[] items, int top, int count)
@@ -814,10 +814,10 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
         System.gc();
     }
 
-    public void showMainMenu() {
+    public void showLanguageMenu() {
     	menuMode = 7;
     	// menuMode 7 marks the language list. The current language is preselected.
-    	showMenu(levelNames, 5, -1);
+    	showMenu(languageItems, 5, -1);
     	TextPanel.scrollTo(GameResources.status);
     	TextPanel.selectedIndex = GameResources.status;
     }
@@ -825,13 +825,13 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
     public void initMainMenu() {
     	loadStrings();
     	this.subState = 0;
-    	levelNames = new String[GameResources.languageNames.length];
+    	languageItems = new String[GameResources.languageNames.length];
 		for (int i = 0; i < GameResources.languageNames.length; i++) {
-			levelNames[i] = GameResources.languageNames[i];
+			languageItems[i] = GameResources.languageNames[i];
 		}
 		// The language list and the main menu each push a different key; cleanupMenu pops it.
 		if (GameResources.flag) {
-			this.showMainMenu();
+			this.showLanguageMenu();
 			this.pushKey((byte)7);
 		}
 		if (!GameResources.flag) {
@@ -848,7 +848,7 @@ public class GameScreen extends GameCanvas implements Runnable, PlayerListener
     	popKey();
     	TextPanel.release();
     	clearStrings();
-    	levelNames = null;
+    	languageItems = null;
 		GameHelper.stopMusic();
 		// Frees the frameData slot at 130 on leaving the menu.
 		GameResources.frameData[130] = null;

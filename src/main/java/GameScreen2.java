@@ -862,12 +862,12 @@ public final class GameScreen2 extends GameScreen {
         TextPanel.setTextColor(255, 255, 255);
         super.subState = 0;
 
-        super.levelNames = new String[GameResources.languageNames.length];
+        super.languageItems = new String[GameResources.languageNames.length];
         for (int var1 = 0; var1 < GameResources.languageNames.length; var1++) {
-            super.levelNames[var1] = GameResources.languageNames[var1];
+            super.languageItems[var1] = GameResources.languageNames[var1];
         }
         if (GameResources.flag) {
-            this.enterLevelSelect();
+            this.enterLanguageMenu();
             GameScreen.popKey();
             GameScreen.pushKey((byte) 7);
         }
@@ -899,9 +899,9 @@ public final class GameScreen2 extends GameScreen {
         TextPanel.setShadow(100, 100, 100);
     }
 
-    public final void enterLevelSelect() {
+    public final void enterLanguageMenu() {
         GameScreen.menuMode = 7;
-        GameScreen.showMenu(super.levelNames, 0, -1);
+        GameScreen.showMenu(super.languageItems, 0, -1);
         TextPanel.scrollTo(GameResources.status);
     }
 
@@ -1323,7 +1323,7 @@ public final class GameScreen2 extends GameScreen {
             					GameScreen.pushKey((byte) 2);
             					break;
             				case 2:
-            					this.enterLevelSelect();
+            					this.enterLanguageMenu();
             					GameScreen.popKey();
             					GameScreen.pushKey((byte) 3);
             					break;
