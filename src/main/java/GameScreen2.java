@@ -2133,7 +2133,7 @@ public final class GameScreen2 extends GameScreen {
         for (int var1 = 0; var1 < 3; ++var1) {
             // The view moves a quarter of the remaining distance to its target each frame. For
             // example, from 0 toward 400 it goes 100, 175, 231 and so on. setCamera calls with
-            // var3 true rely on this easing.
+            // glide true rely on this easing.
             viewPositions[var1] = (viewPositions[var1] * 3 + positionTargets[var1]) / 4;
             scaleTargets[var1] = (viewScales[var1] * 3 + scaleTargets[var1]) / 4;
         }
