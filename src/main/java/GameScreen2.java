@@ -653,7 +653,7 @@ public final class GameScreen2 extends GameScreen {
     					} catch (Exception e) {}
     				// tools.png is read as two 13-px rows. The lower row is drawn for all three
     				// slots, and the upper row is drawn over a slot whose count is above zero
-    				// (shield left, bomb middle, magnet right).
+    				// (chili left, potion middle, hammer right).
     				var1.setClip(GameScreen.width / 2 - 20, GameScreen.height - 20, 40, 12);
     				var1.drawImage(toolsIcon, GameScreen.width / 2, GameScreen.height - 20 - 13, Graphics.TOP|Graphics.HCENTER);
     				if (chiliCount > 0) {
@@ -745,16 +745,16 @@ public final class GameScreen2 extends GameScreen {
         if (!super.needsInit && super.pendingState == 0) {
             byte next = 0;
             switch (super.state) {
-                case GameScreen.STATE_INTRO:
+                case STATE_INTRO:
                     next = this.updateIntro();
                     break;
-                case GameScreen.STATE_MAIN_MENU:
+                case STATE_MAIN_MENU:
                     next = this.updateMenu();
                     break;
                 case 3:
                     next = this.updateGame();
                     break;
-                case GameScreen.STATE_ABOUT:
+                case STATE_ABOUT:
                     next = this.updateCredits();
             }
 
@@ -2190,7 +2190,7 @@ public final class GameScreen2 extends GameScreen {
 
             // Only events from eventCursor up to the view's right edge are drawn, so
             // eventPositions must be in ascending order.
-            for (; var13 < eventPositions.length && eventPositions[var13] <= mapKey(0); var13++) {
+            for (; var13 < eventPositions.length && eventPositions[var13] <= viewRightEdge(0); var13++) {
                 int var7 = toScreenX(eventPositions[var13]) - GameHelper.getImageWidth(tileChar) / 2;
                 int var6;
 
@@ -2303,7 +2303,7 @@ public final class GameScreen2 extends GameScreen {
         creditScroll = 0;
     }
 
-	public static int mapKey(int axis) {
+	public static int viewRightEdge(int axis) {
 		// Returns the world x of the view's right edge.
 		return viewPositions[0] + GameScreen.width * viewScales[0];
 	}

@@ -95,8 +95,8 @@ public final class Player2 extends Unit {
 		int half = getWidth() / 2;
 		if (getX() < GameScreen2.viewPositions[0] + half) {
 			setX(GameScreen2.viewPositions[0] + half);
-		} else if (getX() > GameScreen2.mapKey(0) - half) {
-			setX(GameScreen2.mapKey(0) - half);
+		} else if (getX() > GameScreen2.viewRightEdge(0) - half) {
+			setX(GameScreen2.viewRightEdge(0) - half);
 		}
 		if ((keys & 1) != 0 && state == 0) {
 			startJump(dt, (int) elapsed);

@@ -160,10 +160,10 @@ public class SpriteObj
       
       // Removal is queued in three cases. On axis 1, the box starts below minOffsets[1]. On axis
       // 0, it ends more than 300000 before viewPositions[0], or starts more than 300000 past
-      // mapKey(0).
+      // viewRightEdge(0).
       if (getMinEdge(1) < GameScreen2.minOffsets[1]
          || getMaxEdge(0) < GameScreen2.viewPositions[0] - 300000
-         || getMinEdge(0) > GameScreen2.mapKey(0) + 300000)
+         || getMinEdge(0) > GameScreen2.viewRightEdge(0) + 300000)
       {
          GameScreen2.addToLayerPending(this);
       }

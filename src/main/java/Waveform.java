@@ -174,7 +174,7 @@ public final class Waveform extends SpriteObj
 		final int diff = (firstColumn = (scroll = GameScreen2.scrollPos) / spanUnit - GameScreen2.rowCount) - oldDiff;
 		// Markers must be sorted by time. Both loops stop at the first marker that is too late,
 		// and the indices only rewind in reset.
-		while ((spawnIndex < backColumnMarkers.length) && (backMarkersTimes[spawnIndex] < GameScreen2.mapKey(0) + spanUnit))
+		while ((spawnIndex < backColumnMarkers.length) && (backMarkersTimes[spawnIndex] < GameScreen2.viewRightEdge(0) + spanUnit))
 		{
 			final int type = backColumnMarkers[spawnIndex];
 			final int time = backMarkersTimes[spawnIndex];
